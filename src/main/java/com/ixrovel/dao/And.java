@@ -1,0 +1,17 @@
+package com.ixrovel.dao;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+//Annotation class for And
+@Retention( RetentionPolicy.RUNTIME )
+@Target( {ElementType.METHOD} )
+public @interface And
+{
+
+	String value();
+
+	long timeout() default 0L;
+}

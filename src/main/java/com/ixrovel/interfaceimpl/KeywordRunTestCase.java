@@ -1,0 +1,103 @@
+package com.ixrovel.interfaceimpl;
+
+import com.ixrovel.dao.ExecutionSession;
+import com.ixrovel.enums.EnumClass;
+import com.ixrovel.helper.ALMRest;
+import com.ixrovel.helper.HelperClass;
+import com.ixrovel.interfaces.IRunTestCases;
+import com.ixrovel.logger.HomerLogger;
+import com.ixrovel.model.TestCase;
+import com.ixrovel.reports.SummaryReport;
+import com.ixrovel.setup.KeywordRunner;
+
+public class KeywordRunTestCase implements IRunTestCases,Runnable{
+
+
+	private TestCase testCase;
+	public boolean executeMultiBrowser;
+	public KeywordRunTestCase(){
+		executeMultiBrowser = false;
+	}
+
+	public TestCase getTestCase() {
+		return testCase;
+	}
+	public void setTestCase(TestCase testCase) {
+		this.testCase = testCase;
+	}
+
+	public void runTestCase() throws Exception{
+		TestCase currentTestCase = getTestCase();
+		boolean runMultipleIteration = currentTestCase.runIterations;
+		int iterationCount = HelperClass.getIterationCount(currentTestCase);
+
+		if(HelperClass.baseModel.executionRunType != EnumClass.RunType.SauceLabMultiBrowser){
+			ExecutionSession.TestCaseExecuted++;
+			System.out.println("Executing test case : " + currentTestCase.testCaseName + " on browser - "+currentTestCase.browserName);
+		}else
+			System.out.println("Executing test case : " + currentTestCase.testCaseName + " on browser - "+currentTestCase.browserName +" "+ currentTestCase.browserVersion);
+
+
+		if(runMultipleIteration && (iterationCount > 1)){
+			currentTestCase.runIterations = true;
+			KeywordRunner.runMultipleIterations(currentTestCase,iterationCount);
+		}else{
+			currentTestCase.runIterations = false;
+			KeywordRunner.runOneIteration(currentTestCase);
+		}
+		try{
+			if(HelperClass.baseModel.almUpdateResults && HelperClass.baseModel.executionRunType != EnumClass.RunType.SauceLabMultiBrowser){
+
+				ALMRest almRest = new ALMRest(currentTestCase);
+				almRest.almUpdateTCStatus();
+			}
+		}catch(Exception ex){
+			HomerLogger.getInstance().severe(ex.getMessage());
+		}
+		currentTestCase.executionCompleted = true;
+		if(HelperClass.baseModel.executionRunType != EnumClass.RunType.SauceLabMultiBrowser){
+			System.out.println("********************************************************************************");
+			System.out.println("Test case \'"+currentTestCase.testCaseName+"\' result : "+ currentTestCase.overAllResult);
+			System.out.println("********************************************************************************");
+
+			SummaryReport report = new SummaryReport();
+			report.generateSummaryReport();
+		}
+	}
+
+	public void runSauceMultiBrowser() throws Exception{
+		TestCase currentTestCase = getTestCase();
+		ExecutionSession.TestCaseExecuted++;
+		KeywordRunner.runSauceMultiBrowser(currentTestCase);
+		try{
+			if(HelperClass.baseModel.almUpdateResults){
+				ALMRest almRest = new ALMRest(currentTestCase);
+				almRest.almUpdateTCStatus();
+			}
+		}catch(Exception ex){
+			HomerLogger.getInstance().severe(ex.getMessage());
+		}
+		currentTestCase.executionCompleted = true;
+		System.out.println("********************************************************************************");
+		System.out.println("Test case \'"+currentTestCase.testCaseName+"\' result : "+ currentTestCase.overAllResult);
+		System.out.println("********************************************************************************");
+		SummaryReport report = new SummaryReport();
+		report.generateSummaryReportMB();
+	}
+
+	public void runDeviceTestCase() throws Exception{}
+	
+	@Override
+	public void run() {
+
+			try {
+				
+				if(!executeMultiBrowser)
+					runTestCase();
+				else
+					runSauceMultiBrowser();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}	
+	}
+}
