@@ -16,7 +16,7 @@ public class AnnotionMethodUtility {
 		String key = "";
 
 		// find the number of arguments passed along with step description
-		int noOfArgs = step.lstArgumentsToPass == null ? 0 : step.lstArgumentsToPass.size();
+		int noOfArgs = step.lstArgumentsToPass == null ? 0 : step.lstArgumentsToPass.get(0).size();
 
 		if (step.stepType == StepsType.Given)
 			annotMethodMap = ExecutionSession.givenMap;

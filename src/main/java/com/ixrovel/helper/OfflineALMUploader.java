@@ -25,6 +25,12 @@ public class OfflineALMUploader
 	static String qcPassword;
 	String runConfigpath = "";
 	
+	public static void main(String[] args) throws Exception
+	{
+		new OfflineALMUploader().uploadResultsOffline();
+		System.exit(0);
+	}
+
 	public void uploadResultsOffline() throws Exception
 	{
 		try
@@ -156,7 +162,7 @@ public class OfflineALMUploader
 		HelperClass.baseModel.almDomainName = HelperClass.readRunConfigProperties("QCDomainName");
 		HelperClass.baseModel.almProjectName = HelperClass.readRunConfigProperties("QCProjectName");
 		HelperClass.baseModel.almServerName = HelperClass.readRunConfigProperties("QCServerName");
-		HelperClass.baseModel.almCreateFolderPath = HelperClass.readRunConfigProperties("QCFolderPath");
+		HelperClass.baseModel.almUpdateResultPath = HelperClass.readRunConfigProperties("QCFolderPath");
 
 		ALMLogin qcLogin = new ALMLogin();
 		qcLogin.verifyQCConnection();

@@ -18,6 +18,11 @@ public class RunManager {
 
 	static boolean exceptionOccured = false;
 
+	public static void main(String[] args) throws Exception {
+		new RunManager().runTestCases(args);
+		System.exit(0);
+	}
+
 	public void runTestCases(String[] args) throws Exception {
 		// Load all the folders path at the begining
 		HelperClass.setFolderPaths();

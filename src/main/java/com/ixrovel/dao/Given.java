@@ -1,0 +1,14 @@
+package com.ixrovel.dao;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD })
+ public @interface Given
+ {
+   String value();
+   long timeout() default 0L;
+ }
