@@ -61,7 +61,7 @@ public class TestProject {
 		workbook("TestData/Excel/CommonData.xls", "ReferenceData", "Environment|EnvironmentUrl", "QA|" + appUrl());
 	}
 
-	private static String findOnPath(String program) {
+	public static String findOnPath(String program) {
 		for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
 			if (new File(dir, program).canExecute()) {
 				return new File(dir, program).getAbsolutePath();

@@ -891,23 +891,7 @@ public class HelperClass {
 				baseModel.runNoofThreads = Integer.valueOf(readRunConfigProperties("NoofThreads"));
 			}
 		}
-		String browsersToExecute = readRunConfigProperties("BrowsersToExecute");
-		if (baseModel.executionRunType == EnumClass.RunType.MultiBrowser) {
-			String[] browsers = browsersToExecute.split(",");
-			List<EnumClass.Browser> browserList = new ArrayList<EnumClass.Browser>();
-			for (String browser : browsers) {
-				if (browser.trim().startsWith("F")) {
-					browserList.add(EnumClass.Browser.FireFox);
-				} else if (browser.trim().startsWith("C")) {
-					browserList.add(EnumClass.Browser.Chrome);
-				} else if (browser.trim().startsWith("I")) {
-					browserList.add(EnumClass.Browser.IE);
-				} else if (browser.trim().startsWith("S")) {
-					browserList.add(EnumClass.Browser.Safari);
-				}
-			}
-			baseModel.lstRunBrowsers = browserList;
-		}
+		setRunBrowsers();
 
 		baseModel.runDataSource = readRunConfigProperties("DataSource");
 		String reportTemplate = readRunConfigProperties("HTMLTemplate");
@@ -994,6 +978,27 @@ public class HelperClass {
 		baseModel.createTestLabSet = Boolean.valueOf(readRunConfigProperties("CreateTestLabFolder"));
 	}
 
+	//Browsers of a MultiBrowser run
+	public static void setRunBrowsers() {
+		String browsersToExecute = readRunConfigProperties("BrowsersToExecute");
+		if (baseModel.executionRunType == EnumClass.RunType.MultiBrowser) {
+			String[] browsers = browsersToExecute.split(",");
+			List<EnumClass.Browser> browserList = new ArrayList<EnumClass.Browser>();
+			for (String browser : browsers) {
+				if (browser.trim().startsWith("F")) {
+					browserList.add(EnumClass.Browser.FireFox);
+				} else if (browser.trim().startsWith("C")) {
+					browserList.add(EnumClass.Browser.Chrome);
+				} else if (browser.trim().startsWith("I")) {
+					browserList.add(EnumClass.Browser.IE);
+				} else if (browser.trim().startsWith("S")) {
+					browserList.add(EnumClass.Browser.Safari);
+				}
+			}
+			baseModel.lstRunBrowsers = browserList;
+		}
+	}
+
 	/**
 	 * 1. Reads rundata optimized
 	 *
@@ -1045,6 +1050,7 @@ public class HelperClass {
 		}
 
 
+		setRunBrowsers();
 		baseModel.runDataSource = readRunConfigProperties("DataSource");
 		String reportTemplate = readRunConfigProperties("HTMLTemplate");
 		baseModel.reportTemplatePath = baseModel.reportTemplateFolderPath + "/" + reportTemplate + ".htm";

@@ -746,6 +746,8 @@ public class TestSetUp {
 				allBrowserTC.runIterations = testCase.runIterations;
 				allBrowserTC.browser = browser; // Update the browser based on
 												// list
+				allBrowserTC.browserName = browser.toString();
+				allBrowserTC.dataTableToRefer = testCase.dataTableToRefer;
 				ExecutionSession.lstAllBrowsersTC.add(allBrowserTC);
 			}
 		}
@@ -851,6 +853,9 @@ public class TestSetUp {
 				allBrowserTC.priority = testCase.priority; // Get priority of the
 															// test case
 				allBrowserTC.browser = currentNode.browser;
+				allBrowserTC.browserName = currentNode.browser.toString();
+				allBrowserTC.runIterations = testCase.runIterations;
+				allBrowserTC.dataTableToRefer = testCase.dataTableToRefer;
 				allBrowserTC.currentGrid = currentNode;
 				ExecutionSession.lstAllBrowsersTC.add(allBrowserTC);
 			}

@@ -1,0 +1,150 @@
+package com.ixrovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NonBddRunTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	TestProject project;
+
+	@Before
+	public void setUp() throws Exception {
+		project = new TestProject(folder.getRoot());
+		project.file("ExecutionClassConfig.xml", "<ExecutionClasses><var category=\"Login\" classname=\"LoginTests\" qcfolder=\"Login\"/>"
+				+ "<var category=\"Search\" classname=\"SearchTests\" qcfolder=\"Search\"/></ExecutionClasses>");
+		project.workbook("TestData/Excel/Regression.xls", "DataSheet", "Test Case Name|Iteration|SubIteration|User|Greeting|Item",
+				"Login Test|1||alice|Hello alice|", "Wrong Greeting|1||bob|Hello carol|", "Search Items|1||||shoes",
+				"Search Items|2||||hats", "Search Items|3||||socks");
+		project.runManager("Login Test|Yes|Chrome|Login|P1|No|No|Set1||||",
+				"Wrong Greeting|Yes|Chrome|Login|P2|No|No|Set1||||",
+				"Search Items|Yes|Chrome|Search|P1|Yes|No|Set1||||");
+		project.runConfig("Mode", "NonBDD");
+	}
+
+	private void assertResults() throws Exception {
+		String summaryXml = project.read(new File(project.runFolder(), "SummaryReport.xml"));
+		assertTrue(project.output, summaryXml.matches("(?s).*<Name>Login Test</Name>\\s*<Status>PASS</Status>.*"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Wrong Greeting</Name>\\s*<Status>FAIL</Status>.*"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Search Items</Name>\\s*<Status>PASS</Status>.*"));
+	}
+
+	@Test
+	public void singleThreadRunsEachTestMethodWithItsIterations() throws Exception {
+		project.run();
+
+		assertResults();
+		String iterations = project.testCaseReport("Search Items");
+		assertTrue(iterations.contains("Iteration 3") && iterations.contains("Search for hats") && iterations.contains("Search for socks"));
+		assertTrue(project.testCaseReport("Login Test").contains("Log in as alice"));
+		assertTrue(new File(project.runFolder(), "SummaryReport.html").isFile());
+		List<String> failed = project.readSheet(new File(project.base, "LastRun_FailedTC.xls"), "Regression");
+		assertEquals(2, failed.size());
+		assertTrue(failed.get(1).startsWith("Wrong Greeting|"));
+	}
+
+	@Test
+	public void aTestCaseWithoutMethodPrintsItsSignatureAndStops() throws Exception {
+		project.runManager("Logout Test|Yes|Chrome|Login|P1|No|No|Set1||||", "Login Test|Yes|Chrome|Login|P1|No|No|Set1||||");
+		project.workbook("TestData/Excel/Regression.xls", "DataSheet", "Test Case Name|Iteration|User", "Logout Test|1|alice",
+				"Login Test|1|alice");
+		project.run();
+
+		assertTrue(project.output, project.output.contains("Please implement below method in class : com.ixrovel.executionclasses.LoginTests"));
+		assertTrue(project.output.contains("public void logout_Test() throws Exception"));
+		assertFalse(project.output.contains("Executing test case : Login Test"));
+	}
+
+	@Test
+	public void multiThreadRunsAllTestCasesWithTheirOwnReports() throws Exception {
+		project.runConfig("ExecutionType", "MultiThread", "NoofThreads", "2");
+		project.run();
+
+		assertResults();
+		assertTrue(project.testCaseReport("Login Test").contains("Log in as alice"));
+		assertTrue(project.testCaseReport("Wrong Greeting").contains("Log in as bob"));
+		assertTrue(project.testCaseReport("Search Items").contains("Search for socks"));
+	}
+
+	//The multi-browser report of each test case
+	private String multiBrowserReport(String testCaseName) throws Exception {
+		assertTrue(project.output, new File(project.runFolder(), testCaseName).isDirectory());
+		for (File report : new File(project.runFolder(), testCaseName).listFiles()) {
+			if (report.getName().startsWith("MB_")) {
+				return project.read(report);
+			}
+		}
+		return "";
+	}
+
+	@Test
+	public void multiBrowserRunsEachTestCaseOnEachListedBrowser() throws Exception {
+		project.runConfig("ExecutionType", "MultiBrowser", "BrowsersToExecute", "Chrome");
+		project.run();
+
+		assertTrue(project.output, multiBrowserReport("Login Test").contains("Browser : Chrome"));
+		assertTrue(multiBrowserReport("Login Test").contains("Log in as alice"));
+		assertTrue(multiBrowserReport("Search Items").contains("Search for socks"));
+		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("class='fail'><td><a target='_blank' href=\""
+				+ new File(project.runFolder(), "Wrong Greeting").getPath()));
+	}
+
+	//Two chromedriver servers standing in for Selenium Grid nodes
+	private List<Process> startGridNodes() throws Exception {
+		List<Process> nodes = new ArrayList<Process>();
+		StringBuilder gridSetting = new StringBuilder("<GridSetting>");
+		for (int i = 0; i < 2; i++) {
+			ServerSocket socket = new ServerSocket(0);
+			int port = socket.getLocalPort();
+			socket.close();
+			nodes.add(new ProcessBuilder(TestProject.findOnPath("chromedriver"), "--port=" + port, "--url-base=/wd/hub").start());
+			gridSetting.append("<Node Execute=\"true\" NodeUrl=\"http://localhost:").append(port)
+					.append("/wd/hub\" Browser=\"Chrome\" Version=\"\" Platform=\"Windows\" ExecuteonGrid=\"true\"/>");
+			for (int wait = 0; wait < 50; wait++) {
+				try {
+					new Socket("localhost", port).close();
+					break;
+				} catch (Exception notYet) {
+					Thread.sleep(100);
+				}
+			}
+		}
+		project.file("GridSetting.xml", gridSetting.append("</GridSetting>").toString());
+		return nodes;
+	}
+
+	@Test
+	public void gridParallelSharesTheNodesAndGridMultiBrowserUsesEachNode() throws Exception {
+		List<Process> nodes = startGridNodes();
+		try {
+			project.runConfig("ExecutionType", "GridParallel");
+			project.run();
+			assertResults();
+			assertTrue(project.testCaseReport("Search Items").contains("Search for socks"));
+
+			project.runConfig("ExecutionType", "GridMultiBrowser");
+			project.run();
+			String report = multiBrowserReport("Login Test");
+			assertEquals(project.output, 2, report.split("Platform : Windows", -1).length - 1);
+			assertEquals(2, report.split("Log in as alice", -1).length - 1);
+		} finally {
+			for (Process node : nodes) {
+				node.destroy();
+			}
+		}
+	}
+}
