@@ -913,6 +913,7 @@ public class ScenarioLoader {
 				testCase.overAllResult = EnumClass.OverAllResult.NA;
 				testCase.category="";
 				testCase.browser = tagExecBrowser;
+				testCase.browserName = tagExecBrowser.toString();
 				testCase.platform = tagExecPlatform;
 				testCase.sauceLabFlag = sauceLabExec;
 				

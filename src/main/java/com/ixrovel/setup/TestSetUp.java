@@ -501,8 +501,13 @@ public class TestSetUp {
 					if (rowEntry.getKey().toString().equals("Category")) {
 
 						testCase.category = rowEntry.getValue().toString();
+					} else if (rowEntry.getKey().toString().equals("Feature File Name")) {
+						testCase.feature = rowEntry.getValue().toString();
+					} else if (rowEntry.getKey().toString().equals("Data Sheet")) {
+						testCase.dataTableToRefer = rowEntry.getValue().toString();
 					} else if (rowEntry.getKey().toString().equals("Browser")) {
 						rowBrowser = rowEntry.getValue().toString();
+						testCase.browserName = rowBrowser;
 						if (rowBrowser.equals(EnumClass.Browser.Chrome
 								.toString())) {
 							testCase.browser = EnumClass.Browser.Chrome;
@@ -583,7 +588,7 @@ public class TestSetUp {
 	public static List<String> getLastRunFromProperties() throws Exception {
 		List<String> lstFailedTC = new ArrayList<String>();
 		FileInputStream file = new FileInputStream(new File(
-				HelperClass.baseModel.lastRunReportPath + "\\SummaryReport.xml"));
+				HelperClass.baseModel.lastRunReportPath + "/SummaryReport.xml"));
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory
 				.newInstance();
 		// Do not resolve external entities from the report
