@@ -1227,6 +1227,8 @@ public class HelperClass {
 		int iterationCount = 0;
 		if (baseModel.runDataSource.equalsIgnoreCase("excel")) {
 			iterationCount = ExcelDataTable.getIterationCount(currentTestCase);
+		} else {
+			iterationCount = XMLDataHelper.getIterationCount(currentTestCase);
 		}
 		if (iterationCount == -1 && baseModel.runMode == EnumClass.RunMode.BDD) {
 			iterationCount =  currentTestCase.scenario.iteartionCnt;

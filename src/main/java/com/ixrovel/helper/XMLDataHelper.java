@@ -35,6 +35,7 @@ public class XMLDataHelper extends DataTable{
 	public XMLDataHelper(TestCase testCase)
 	{
 		this.currentTestCase = testCase;
+		currentItdataMap = new HashMap<String, String>();
 		
 		lstKeyword = new ArrayList<String>();
 		
@@ -59,6 +60,7 @@ public class XMLDataHelper extends DataTable{
 					if(currentNode.getAttributeValue("name").equals(currentTestCase.testCaseName))
 					{
 						node = currentNode.getChildren("Iteration");
+						setCurrentItdataMap(node.isEmpty() ? null : node.get(0));
 					}
 				}			
 			}
@@ -176,6 +178,20 @@ public class XMLDataHelper extends DataTable{
 		}
 
 		dataList.add(elementMap.get(currentIteration-1));
+		setCurrentItdataMap(elementMap.get(currentIteration-1));
+	}
+
+	//Fields of the iteration the steps read
+	private void setCurrentItdataMap(Element iteration)
+	{
+		currentItdataMap = new HashMap<String, String>();
+		if(iteration != null)
+		{
+			for(Element field : iteration.getChildren())
+			{
+				currentItdataMap.put(field.getName(), field.getValue().trim());
+			}
+		}
 	}
 	
 	

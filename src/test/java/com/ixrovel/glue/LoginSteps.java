@@ -42,4 +42,10 @@ public class LoginSteps {
 	public void searchFor(String item) {
 		data.report.addReportStep("Search for " + item, "Searched", StepResult.PASS);
 	}
+
+	@Given("^I read the data item (.*)$")
+	public void readDataItem(String number) {
+		data.report.addReportStep("Data item " + number, data.dataTable.getData("Item") + " in " + data.dataTable.getCommonData("Environment"),
+				StepResult.PASS);
+	}
 }
