@@ -142,13 +142,10 @@ public class JenkinsHelper {
 	}
 
 	public static boolean isEligibleForJenkins(String tags) {
-		boolean isScenarioToExecute = false;
+		boolean isScenarioToExecute = true;
 
-		if (ExecutionSession.jenkinsPriority.toString().equalsIgnoreCase("[All]") && ExecutionSession.jenkinsCategory.toString().equalsIgnoreCase("[All]") && ExecutionSession.jenkinsSprint.toString().equalsIgnoreCase("[All]") && ExecutionSession.jenkinsStory.toString().equalsIgnoreCase("[All]")) {
-			isScenarioToExecute = true;
-		} else {
-			isScenarioToExecute = isTagsEligibleForJenkins(tags);
-
+		for (List<String> lstJenkinsTags : ExecutionSession.jenkinsFilterMap.values()) {
+			isScenarioToExecute = isScenarioToExecute && tagMatches(tags, lstJenkinsTags);
 		}
 
 		return isScenarioToExecute;
@@ -488,7 +485,7 @@ public class JenkinsHelper {
 							ExecutionSession.tcDatatableMap.put(testCase.testCaseName,
 									testCase.dataTableToRefer);
 						}
-						if (headerMap.containsKey("Data Sheet")) {
+						if (headerMap.containsKey("Data Sheet") && !getCellValue(row, headerMap.get("Data Sheet")).isEmpty()) {
 							testCase.dataTableToRefer = getCellValue(row, headerMap.get("Data Sheet"));
 							if (HelperClass.baseModel.runMode == EnumClass.RunMode.Keyword) {
 								if (!keywordTableMap.containsKey(testCase.dataTableToRefer)) {

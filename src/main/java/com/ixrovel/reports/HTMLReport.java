@@ -909,7 +909,7 @@ public class HTMLReport
 
 				reportBuilder.append(reportStepBuilder);
 			}
-			else
+			else if (browserTstCase.sessionId != null)
 			{
 
 				StringBuilder reportStepBuilder = new StringBuilder(HelperClass.baseModel.rptShowVideoDiv);
