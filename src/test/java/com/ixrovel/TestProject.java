@@ -34,7 +34,7 @@ public class TestProject {
 
 	public TestProject(File base) throws IOException {
 		this.base = base;
-		for (String path : new String[] { "RunConfig.properties", "config.properties", "ExecutionClassConfig.xml", "ReportTemplate",
+		for (String path : new String[] { "RunConfig.properties", "config.properties", "ExecutionClassConfig.xml", "DeviceConfig.properties", "ReportTemplate",
 				"EmailTemplate", "TestData" }) {
 			File source = new File(path);
 			if (source.isDirectory()) {
@@ -199,6 +199,6 @@ public class TestProject {
 	//The HTML report of a test case of the last run
 	public String testCaseReport(String testCaseName) throws IOException {
 		File[] reports = new File(runFolder(), testCaseName).listFiles((dir, name) -> name.endsWith(".html"));
-		return reports.length == 0 ? "" : read(reports[0]);
+		return reports == null || reports.length == 0 ? "" : read(reports[0]);
 	}
 }

@@ -148,7 +148,7 @@ public class BDDRunTestCases implements IRunTestCases, Runnable {
 						runSauceMultiBrowser();
 				}
 				else if(executeDeviceParallel) runDeviceParallel();
-				else runTestCase();
+				else runDeviceTestCase();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1266,7 +1266,7 @@ public class ExcelSummaryReport
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
 
-            String browser = tstCase.browser.name();
+            String browser = tstCase.browser != null ? tstCase.browser.name() : String.valueOf(tstCase.device);
 
             if (HelperClass.baseModel.executionRunType == EnumClass.RunType.MultiBrowser)
             {

@@ -484,7 +484,7 @@ public class HTMLChartSummaryReport {
 
 			}
 
-			String browser = testCase.browser.name();
+			String browser = testCase.browser != null ? testCase.browser.name() : String.valueOf(testCase.device);
 			switch (HelperClass.baseModel.executionRunType) {
 			case MultiBrowser:
 

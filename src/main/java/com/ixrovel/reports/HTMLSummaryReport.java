@@ -280,7 +280,7 @@ public class HTMLSummaryReport {
                 default:
                     break;
             }
-            String browser = testCase.browser.name();
+            String browser = testCase.browser != null ? testCase.browser.name() : String.valueOf(testCase.device);
 
             switch (HelperClass.baseModel.executionRunType) {
                 case MultiBrowser:
