@@ -482,6 +482,8 @@ public class Driver
 		if (HelperClass.baseModel.driversPath == null)
 		{
 			ExecutionSession.initializationNotForExec = true;
+			HelperClass.setFolderPaths();
+			HelperClass.readRunConfig();
 			HelperClass.initializeRunManager();
 			ExecutionSession.isRunManagerInitialized = true;
 			ExecutionSession.initializationNotForExec = false;
