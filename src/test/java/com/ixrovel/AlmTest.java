@@ -115,8 +115,10 @@ public class AlmTest {
 	@Test
 	public void uploadsAPastRunFromItsStartTestCase() throws Exception {
 		StringBuilder summary = new StringBuilder("<TestCases>");
-		for (String[] testCase : new String[][] { { "First", "PASS" }, { "Second", "FAIL" }, { "Third", "PASS" } }) {
-			almServer.seed("lab:Release1/Cycle1/Set1/" + testCase[0]);
+		for (String[] testCase : new String[][] { { "First", "PASS" }, { "Second", "FAIL" }, { "Unplanned", "PASS" }, { "Third", "PASS" } }) {
+			if (!testCase[0].equals("Unplanned")) {
+				almServer.seed("lab:Release1/Cycle1/Set1/" + testCase[0]);
+			}
 			project.file("Reports/TestRun_old/" + testCase[0] + "/" + testCase[0] + ".html", "<html>" + testCase[0] + " report</html>");
 			summary.append("<TestCase><Name>").append(testCase[0]).append("</Name><Status>").append(testCase[1])
 					.append("</Status><Browser>Chrome 1</Browser><ALMTCName>").append(testCase[0]).append("</ALMTCName><QCSuite>Set1</QCSuite>")
@@ -131,6 +133,7 @@ public class AlmTest {
 		String testSetID = id("test-sets", "name", "Set1");
 		assertEquals(project.output, "", runStatus(testSetID, "First"));
 		assertEquals("Failed", runStatus(testSetID, "Second"));
+		assertTrue(project.output.contains("Test 'Unplanned' is not found in ALM test set 'Set1'"));
 		assertEquals("Passed", runStatus(testSetID, "Third"));
 		assertEquals("<html>Third report</html>", attachment("Third"));
 	}
