@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,9 +27,7 @@ public class AlmTest {
 
 	@Before
 	public void startAlm() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
+		int port = TestProject.freePort();
 		almServer = new ALMServer(port, "alm_user", "alm_pass");
 		project = new TestProject(folder.getRoot());
 		project.feature("Login");

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,16 +27,6 @@ public class BddOptionsTest {
 				"Search items|Yes|Chrome|Login|P3|Yes|No|Set1||Login|||Search");
 	}
 
-	//Test cases the last run executed, in order
-	private List<String> executed() {
-		List<String> testCases = new ArrayList<String>();
-		Matcher matcher = Pattern.compile("Executing test case : (.*) on browser").matcher(project.output);
-		while (matcher.find()) {
-			testCases.add(matcher.group(1));
-		}
-		return testCases;
-	}
-
 	@Test
 	public void eachTagConditionRunsTheScenariosItSelects() throws Exception {
 		//Valid login has @smoke @P1, Wrong greeting @P2, Search items @smoke @P3
@@ -49,7 +35,7 @@ public class BddOptionsTest {
 		for (String[] condition : conditions) {
 			project.runConfig("RunSource", condition[0], "Tags", "@smoke,@P1");
 			project.run();
-			assertEquals(condition[0] + project.output, condition[1], executed().toString());
+			assertEquals(condition[0] + project.output, condition[1], project.executed().toString());
 		}
 		assertTrue(project.testCaseReport("Search items").contains("Search for hats"));
 	}
@@ -57,17 +43,17 @@ public class BddOptionsTest {
 	@Test
 	public void rerunsTheFailuresOfTheLastRun() throws Exception {
 		project.run();
-		assertEquals(3, executed().size());
+		assertEquals(3, project.executed().size());
 
 		project.runConfig("RunAllTCs", "false");
 		project.run();
-		assertEquals(project.output, "[Wrong greeting]", executed().toString());
+		assertEquals(project.output, "[Wrong greeting]", project.executed().toString());
 
 		//No row to run in LastRun_FailedTC.xls: the failures come from the last run's SummaryReport.xml
 		project.workbook("LastRun_FailedTC.xls", "Regression", TestProject.RUN_MANAGER_HEADER,
 				"Wrong greeting|No|Chrome|Login|P2|No|No|Set1||Login|||Accounts");
 		project.run();
-		assertEquals(project.output, "[Wrong greeting]", executed().toString());
+		assertEquals(project.output, "[Wrong greeting]", project.executed().toString());
 		assertTrue(project.testCaseReport("Wrong greeting").contains("Shown : Hello bob"));
 	}
 
@@ -76,7 +62,7 @@ public class BddOptionsTest {
 		project.runConfig("AUTSwitch", "true");
 		project.run("com.ixrovel.AutLauncher", "-DfeatureOff=Search");
 
-		assertEquals(project.output, "[Valid login, Wrong greeting]", executed().toString());
+		assertEquals(project.output, "[Valid login, Wrong greeting]", project.executed().toString());
 		String summary = project.read(new File(project.runFolder(), "SummaryReport.html"));
 		assertTrue(summary, summary.contains("<td colspan=\"3\">Accounts</td>") && summary.contains("<td colspan=\"3\">Search</td>"));
 	}

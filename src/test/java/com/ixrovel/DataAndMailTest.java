@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -92,9 +91,7 @@ public class DataAndMailTest {
 
 	@Test
 	public void theSummaryIsMailedAtTheEndOfTheRun() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
+		int port = TestProject.freePort();
 		GreenMail smtpServer = new GreenMail(new ServerSetup(port, "localhost", "smtp"));
 		smtpServer.start();
 		try {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,20 +106,10 @@ public class NonBddRunTest {
 		List<Process> nodes = new ArrayList<Process>();
 		StringBuilder gridSetting = new StringBuilder("<GridSetting>");
 		for (int i = 0; i < 2; i++) {
-			ServerSocket socket = new ServerSocket(0);
-			int port = socket.getLocalPort();
-			socket.close();
-			nodes.add(new ProcessBuilder(TestProject.findOnPath("chromedriver"), "--port=" + port, "--url-base=/wd/hub").start());
+			int port = TestProject.freePort();
+			nodes.add(TestProject.startChromedriver(port));
 			gridSetting.append("<Node Execute=\"true\" NodeUrl=\"http://localhost:").append(port)
 					.append("/wd/hub\" Browser=\"Chrome\" Version=\"\" Platform=\"Windows\" ExecuteonGrid=\"true\"/>");
-			for (int wait = 0; wait < 50; wait++) {
-				try {
-					new Socket("localhost", port).close();
-					break;
-				} catch (Exception notYet) {
-					Thread.sleep(100);
-				}
-			}
 		}
 		project.file("GridSetting.xml", gridSetting.append("</GridSetting>").toString());
 		return nodes;

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,19 +33,9 @@ public class SauceJenkinsTest {
 		project.feature("Login");
 		project.runManager("Valid login|Yes|Chrome|Login|P1|No|Yes|Set1||Login|||", "Wrong greeting|Yes|Chrome|Login|P2|No|No|Set1||Login|||",
 				"Search items|Yes|Chrome|Login|P3|Yes||Set1||Login|||");
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
+		int port = TestProject.freePort();
 		hubLog = new File(project.base, "hub.log");
-		hub = new ProcessBuilder(TestProject.findOnPath("chromedriver"), "--port=" + port, "--url-base=/wd/hub", "--log-path=" + hubLog).start();
-		for (int wait = 0; wait < 50; wait++) {
-			try {
-				new Socket("localhost", port).close();
-				break;
-			} catch (Exception notYet) {
-				Thread.sleep(100);
-			}
-		}
+		hub = TestProject.startChromedriver(port, "--log-path=" + hubLog);
 		project.runConfig("SauceLabsUrl", "http://sauceuser:saucekey@localhost:" + port + "/wd/hub", "capability.browserName", "chrome",
 				"capability.platform", "ANY");
 	}
@@ -57,16 +43,6 @@ public class SauceJenkinsTest {
 	@After
 	public void stopHub() {
 		hub.destroy();
-	}
-
-	//Test cases the last run executed
-	private List<String> executed() {
-		List<String> testCases = new ArrayList<String>();
-		Matcher matcher = Pattern.compile("Executing test case : (.*) on browser").matcher(project.output);
-		while (matcher.find()) {
-			testCases.add(matcher.group(1));
-		}
-		return testCases;
 	}
 
 	private static String hmacMd5(String key, String message) throws Exception {
@@ -129,7 +105,7 @@ public class SauceJenkinsTest {
 		project.runManager("Login Test|Yes|Chrome|Login|P1|No|Yes|Set1||||", "Wrong Greeting|Yes|Chrome|Login|P2|No|Yes|Set1||||");
 		project.runConfig("Mode", "NonBDD");
 		project.run("com.ixrovel.setup.RunManager", jenkins);
-		assertEquals(project.output, "[Login Test]", executed().toString());
+		assertEquals(project.output, "[Login Test]", project.executed().toString());
 		assertTrue(new File(project.base, "Reports/LatestReport/SummaryReport.html").isFile());
 		assertFalse(project.output.contains("Failed to show URI"));
 
@@ -137,7 +113,7 @@ public class SauceJenkinsTest {
 				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1||Login|||");
 		project.runConfig("Mode", "BDD", "JenkinsFilterByTags", "true");
 		project.run("com.ixrovel.setup.RunManager", jenkins);
-		assertEquals(project.output, "[Valid login]", executed().toString());
+		assertEquals(project.output, "[Valid login]", project.executed().toString());
 		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.xml")).contains("<Name>Valid login</Name>"));
 	}
 }

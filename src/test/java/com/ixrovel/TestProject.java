@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -12,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -74,6 +78,39 @@ public class TestProject {
 	public void feature(String name) throws IOException {
 		FileUtils.copyFile(new File("src/test/resources/features/" + name + ".feature"),
 				new File(base, "src/main/resources/features/" + name + ".feature"));
+	}
+
+	public static int freePort() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+
+	//A chromedriver server at http://localhost:port/wd/hub, standing in for a grid node or the Sauce Labs hub
+	public static Process startChromedriver(int port, String... options) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(findOnPath("chromedriver"), "--port=" + port, "--url-base=/wd/hub"));
+		command.addAll(Arrays.asList(options));
+		Process chromedriver = new ProcessBuilder(command).start();
+		for (int wait = 0; wait < 50; wait++) {
+			try {
+				new Socket("localhost", port).close();
+				break;
+			} catch (IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+		return chromedriver;
+	}
+
+	//Test cases the last run executed, in order
+	public List<String> executed() {
+		List<String> testCases = new ArrayList<String>();
+		Matcher matcher = Pattern.compile("Executing test case : (.*) on browser").matcher(output);
+		while (matcher.find()) {
+			testCases.add(matcher.group(1));
+		}
+		return testCases;
 	}
 
 	public String appUrl() {
