@@ -93,7 +93,7 @@ public class NonBddRunTest {
 	public void multiBrowserRunsEachTestCaseOnEachListedBrowser() throws Exception {
 		project.runConfig("ExecutionType", "MultiBrowser", "BrowsersToExecute", "Chrome");
 		project.run();
-
+		assertResults();
 		assertTrue(project.output, multiBrowserReport("Login Test").contains("Browser : Chrome"));
 		assertTrue(multiBrowserReport("Login Test").contains("Log in as alice"));
 		assertTrue(multiBrowserReport("Search Items").contains("Search for socks"));

@@ -92,6 +92,9 @@ public class SauceJenkinsTest {
 		}
 		String summary = project.read(new File(project.runFolder(), "SummaryReport.html"));
 		assertTrue(summary, summary.contains("chrome , chrome ") && summary.contains("Wrong greeting"));
+		String summaryXml = project.read(new File(project.runFolder(), "SummaryReport.xml"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Valid login</Name>\\s*<Status>PASS</Status>.*"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Wrong greeting</Name>\\s*<Status>FAIL</Status>.*"));
 	}
 
 	@Test

@@ -706,6 +706,7 @@ public class HTMLReport
 		testCase.noOfStepsFailed = stepsFailed;
 		testCase.noOfWarningSteps = warningSteps;
 		testCase.timeTaken = timeTaken;
+		testCase.executionTime = timeTaken;
 
 		if (overAllStepsFailed < 1 && stepsFailed < 1)
 			testCase.overAllResult = EnumClass.OverAllResult.PASS;
@@ -865,6 +866,7 @@ public class HTMLReport
 		currentTC.noOfStepsFailed = stepsFailed;
 		currentTC.noOfWarningSteps = warningSteps;
 		currentTC.timeTaken = TimeUtil.millisToShortDHMS(execution_time);
+		currentTC.executionTime = currentTC.timeTaken;
 
 		if (overAllStepsFailed < 1 && stepsFailed < 1)
 			currentTC.overAllResult = EnumClass.OverAllResult.PASS;
