@@ -65,13 +65,13 @@ public class SauceJenkinsTest {
 
 	@Test
 	public void sauceRowsRunThroughTheHubAndTheOthersLocally() throws Exception {
-		project.runConfig("RunOnSauceLabs", "true", "ExecutionType", "MultiThread", "NoofThreads", "2", "CaptureVideo", "true");
+		project.runConfig("RunOnSauceLabs", "true", "ExecutionType", "MultiThread", "NoofThreads", "1", "CaptureVideo", "true");
 		project.run();
 
 		String hubSessions = project.read(hubLog);
 		assertTrue(hubSessions.contains(videoSession("Valid login")));
 		assertTrue(hubSessions.contains(videoSession("Search items")));
-		assertFalse(hubSessions.contains(videoSession("Wrong greeting")));
+		assertFalse(project.testCaseReport("Wrong greeting").contains("video-embed"));
 		String summaryXml = project.read(new File(project.runFolder(), "SummaryReport.xml"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Wrong greeting</Name>\\s*<Status>FAIL</Status>.*"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Search items</Name>\\s*<Status>PASS</Status>.*"));

@@ -1045,7 +1045,7 @@ public class HTMLReport
 
 	public void setVideoDiv() throws Exception
 	{
-		if ((HelperClass.baseModel.executionRunType == EnumClass.RunType.SauceLabs
+		if ((testCase.sauceLabFlag
 				|| HelperClass.baseModel.executionRunType == EnumClass.RunType.SauceLabMultiBrowser)
 				&& HelperClass.readRunConfigProperties("CaptureVideo").equalsIgnoreCase("true"))
 		{

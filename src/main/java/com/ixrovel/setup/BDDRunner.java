@@ -614,7 +614,7 @@ public class BDDRunner
                {
                    servicePoolSauceLab=Executors.newFixedThreadPool(runTestCaseCount);
                }
-                if(lstTestCasesInExecution.size() > 1)
+                if(lstTestCasesInExecution.size() >= runTestCaseCount)
                 {
                     testCaseIndex=getTestCaseExecuted(lstTestCasesInExecution,lstSauceLabTC);
                     lstTestCasesInExecution.remove(Integer.valueOf(testCaseIndex));
@@ -684,7 +684,7 @@ public class BDDRunner
                    {
                        servicePoolSauceLab=Executors.newFixedThreadPool(runTestCaseCount);
                    }
-                    if(lstTestCasesInExecution.size() > 1)
+                    if(lstTestCasesInExecution.size() >= runTestCaseCount)
                     {
                         testCaseIndex=getTestCaseExecuted(lstTestCasesInExecution,lstSauceLabTC);
                         lstTestCasesInExecution.remove (Integer.valueOf(testCaseIndex));

@@ -392,7 +392,7 @@ public class KeywordRunner {
 					servicePoolSauceLab = Executors.newFixedThreadPool(runTestCaseCount);
 				}
 
-				if(lstTestCasesInExecution.size() >1){
+				if(lstTestCasesInExecution.size() >= runTestCaseCount){
 					//Find idle thread
 
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);
@@ -466,7 +466,7 @@ public class KeywordRunner {
 					servicePoolSauceLab = Executors.newFixedThreadPool(runTestCaseCount);
 				}
 
-				if(lstTestCasesInExecution.size() >1){
+				if(lstTestCasesInExecution.size() >= runTestCaseCount){
 					//Find idle thread
 
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);

@@ -444,7 +444,7 @@ public class NonBDDRunner {
 				if (servicePoolSauceLab.isShutdown()) {
 					servicePoolSauceLab = Executors.newFixedThreadPool(runTestCaseCount);
 				}
-				if(lstTestCasesInExecution.size() > 1){
+				if(lstTestCasesInExecution.size() >= runTestCaseCount){
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);
 					lstTestCasesInExecution.remove((Object)testCaseIndex);
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
