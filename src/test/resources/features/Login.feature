@@ -21,3 +21,7 @@ Examples:
 | item |
 | shoes |
 | hats |
+
+Scenario: Untagged login
+Given I open the login page
+When I log in as "carol" with "secret"

@@ -26,13 +26,15 @@ public class BddRunTest {
 		project.feature("Login");
 		project.runManager("Valid login|Yes|Chrome|Login|P1|No|Yes|Set1|Valid login|Login|||",
 				"Wrong greeting|Yes|Chrome|Login|P2|No|Yes|Set1|Wrong greeting|Login|||",
-				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search items|Login|||");
+				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search items|Login|||",
+				"Untagged login|Yes|Chrome|Login|P3|No|Yes|Set1|Untagged login|Login|||");
 		project.run();
 
 		String summaryXml = project.read(new File(project.runFolder(), "SummaryReport.xml"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Valid login</Name>\\s*<Status>PASS</Status>.*"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Wrong greeting</Name>\\s*<Status>FAIL</Status>.*"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Search items</Name>\\s*<Status>PASS</Status>.*"));
+		assertTrue(project.testCaseReport("Untagged login").contains("Log in as carol"));
 		String outline = project.testCaseReport("Search items");
 		assertTrue(outline.contains("Iteration 2") && outline.contains("Search for shoes") && outline.contains("Search for hats"));
 		assertTrue(project.testCaseReport("Valid login").contains("Log in as alice"));

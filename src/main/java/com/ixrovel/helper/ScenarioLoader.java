@@ -615,6 +615,7 @@ public class ScenarioLoader {
 			if (line.startsWith("Scenario")) {	
 				if (scenario != null && !scenario.scenarioName.isEmpty()) {
 					lstTemScenario.add(scenario);
+					scenario = null;
 				}
 				
 				if (scenario == null) {
