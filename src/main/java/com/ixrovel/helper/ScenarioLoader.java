@@ -613,15 +613,10 @@ public class ScenarioLoader {
 			}
 
 			if (line.startsWith("Scenario")) {	
-				if (scenario != null && !scenario.scenarioName.isEmpty()) {
-					lstTemScenario.add(scenario);
-					scenario = null;
-				}
-				
 				if (scenario == null) {
 					scenario = new Scenario();
 					scenario.lstSteps = new ArrayList<Step>();
-				} else if (scenario.tags.isEmpty()&& !scenario.scenarioName.isEmpty()) {
+				} else if (!scenario.scenarioName.isEmpty()) {
 					lstTemScenario.add(scenario);
 					scenario = new Scenario();
 					scenario.lstSteps = new ArrayList<Step>();
