@@ -7,6 +7,10 @@ Given I open the login page
 When I log in as "alice" with "secret"
 Then I see the greeting "Hello alice"
 
+Scenario: Untagged login
+Given I open the login page
+When I log in as "carol" with "secret"
+
 @P2
 Scenario: Wrong greeting
 Given I open the login page
@@ -21,7 +25,3 @@ Examples:
 | item |
 | shoes |
 | hats |
-
-Scenario: Untagged login
-Given I open the login page
-When I log in as "carol" with "secret"

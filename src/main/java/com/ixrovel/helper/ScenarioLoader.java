@@ -617,6 +617,9 @@ public class ScenarioLoader {
 					scenario = new Scenario();
 					scenario.lstSteps = new ArrayList<Step>();
 				} else if (!scenario.scenarioName.isEmpty()) {
+					if (!scenario.stepArgumentsAdded) {
+						setArgumentsToPassNoDataTable(scenario);
+					}
 					lstTemScenario.add(scenario);
 					scenario = new Scenario();
 					scenario.lstSteps = new ArrayList<Step>();
