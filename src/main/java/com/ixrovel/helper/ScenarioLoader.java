@@ -600,8 +600,8 @@ public class ScenarioLoader {
 					break;
 				}
 				
-				if (isBackGroundPresent) {
-					isBackGroundPresent = false;
+				isBackGroundPresent = false;
+				if (scenario != null && lstBackGroundSteps != null) {
 					for(Step backGroundStep:lstBackGroundSteps){
 						if(scenario.scenarioType == ScenarioType.MultipleIteration){
 							backGroundStep.stepDesc = backGroundStep.stepDesc.replace("<", "").replace(">", "");
@@ -633,8 +633,8 @@ public class ScenarioLoader {
 				}
 				scenario.featureTag=featuretag;
 				setScenarioPriority(scenario,tags);
-				if (isBackGroundPresent) {
-					isBackGroundPresent = false;
+				isBackGroundPresent = false;
+				if (lstBackGroundSteps != null) {
 					for(Step backGroundStep:lstBackGroundSteps){
 						if(scenario.scenarioType == ScenarioType.MultipleIteration){
 							backGroundStep.stepDesc = backGroundStep.stepDesc.replace("<", "").replace(">", "");
