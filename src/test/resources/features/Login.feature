@@ -3,6 +3,7 @@ Feature: Login
 
 Background:
 Given I open the login page
+And I search for "bags"
 
 @smoke @P1
 Scenario: Valid login
@@ -16,6 +17,14 @@ When I log in as "carol" with "secret"
 Scenario: Wrong greeting
 When I log in as "bob" with "secret"
 Then I see the greeting "Hello carol"
+
+Scenario Outline: Search more
+And I search for <item>
+Examples:
+| item |
+| caps |
+| belts |
+| socks |
 
 @smoke @P3
 Scenario Outline: Search items

@@ -27,6 +27,7 @@ public class BddRunTest {
 		project.runManager("Valid login|Yes|Chrome|Login|P1|No|Yes|Set1|Valid login|Login|||",
 				"Wrong greeting|Yes|Chrome|Login|P2|No|Yes|Set1|Wrong greeting|Login|||",
 				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search items|Login|||",
+				"Search more|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search more|Login|||",
 				"Untagged login|Yes|Chrome|Login|P3|No|Yes|Set1|Untagged login|Login|||");
 		project.run();
 
@@ -37,6 +38,9 @@ public class BddRunTest {
 		assertTrue(project.testCaseReport("Untagged login").contains("Log in as carol"));
 		String outline = project.testCaseReport("Search items");
 		assertTrue(outline.contains("Iteration 2") && outline.contains("Search for shoes") && outline.contains("Search for hats"));
+		//Search more runs after Search items, which was loaded after it and shares its quoted Background step
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Search more</Name>\\s*<Status>PASS</Status>.*"));
+		assertTrue(project.testCaseReport("Search more").matches("(?s).*Iteration 3.*Search for bags.*Search for socks.*"));
 		assertTrue(project.testCaseReport("Valid login").contains("Log in as alice"));
 		assertEquals(1, new File(project.runFolder(), "Wrong greeting/ScreenShots").list().length);
 		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("Wrong greeting"));

@@ -603,11 +603,8 @@ public class ScenarioLoader {
 				isBackGroundPresent = false;
 				if (scenario != null && lstBackGroundSteps != null) {
 					for(Step backGroundStep:lstBackGroundSteps){
-						if(scenario.scenarioType == ScenarioType.MultipleIteration){
-							backGroundStep.stepDesc = backGroundStep.stepDesc.replace("<", "").replace(">", "");
-						}
+						scenario.lstSteps.add(getBackGroundStep(backGroundStep, scenario.scenarioType));
 					}
-					scenario.lstSteps.addAll(lstBackGroundSteps);
 				}
 				continue;
 			}
@@ -636,11 +633,8 @@ public class ScenarioLoader {
 				isBackGroundPresent = false;
 				if (lstBackGroundSteps != null) {
 					for(Step backGroundStep:lstBackGroundSteps){
-						if(scenario.scenarioType == ScenarioType.MultipleIteration){
-							backGroundStep.stepDesc = backGroundStep.stepDesc.replace("<", "").replace(">", "");
-						}
+						scenario.lstSteps.add(getBackGroundStep(backGroundStep, scenario.scenarioType));
 					}
-					scenario.lstSteps.addAll(lstBackGroundSteps);
 				}			
 			} else if (line.startsWith("Given") || line.startsWith("And") || line.startsWith("When") || line.startsWith("Then")) {
 				step = getNewStepDetails(line, scenario.scenarioType);
@@ -699,6 +693,22 @@ public class ScenarioLoader {
 		}
 	}
 	
+	/**
+	 * Own copy of a Background step for a scenario, so that no scenario's arguments overwrite another's
+	 */
+	private Step getBackGroundStep(Step backGroundStep, ScenarioType scenarioType) {
+		
+		Step step = new Step();
+		step.stepType = backGroundStep.stepType;
+		step.stepOriginalDesc = backGroundStep.stepOriginalDesc;
+		step.stepDesc = backGroundStep.stepDesc;
+		if (scenarioType == ScenarioType.MultipleIteration) {
+			step.stepDesc = step.stepDesc.replace("<", "").replace(">", "");
+		}
+		step.stepDataTableValParams = backGroundStep.stepDataTableValParams;
+		return step;
+	}
+
 	private Step getNewStepDetails(String line, ScenarioType scenarioType) {
 		
 		Step step = null;
