@@ -602,9 +602,7 @@ public class ScenarioLoader {
 				
 				isBackGroundPresent = false;
 				if (scenario != null && lstBackGroundSteps != null) {
-					for(Step backGroundStep:lstBackGroundSteps){
-						scenario.lstSteps.add(getBackGroundStep(backGroundStep, scenario.scenarioType));
-					}
+					addBackGroundSteps(scenario, lstBackGroundSteps);
 				}
 				continue;
 			}
@@ -632,9 +630,7 @@ public class ScenarioLoader {
 				setScenarioPriority(scenario,tags);
 				isBackGroundPresent = false;
 				if (lstBackGroundSteps != null) {
-					for(Step backGroundStep:lstBackGroundSteps){
-						scenario.lstSteps.add(getBackGroundStep(backGroundStep, scenario.scenarioType));
-					}
+					addBackGroundSteps(scenario, lstBackGroundSteps);
 				}			
 			} else if (line.startsWith("Given") || line.startsWith("And") || line.startsWith("When") || line.startsWith("Then")) {
 				step = getNewStepDetails(line, scenario.scenarioType);
@@ -694,19 +690,22 @@ public class ScenarioLoader {
 	}
 	
 	/**
-	 * Own copy of a Background step for a scenario, so that no scenario's arguments overwrite another's
+	 * Adds to a scenario its own copies of the Background steps, so that no scenario's arguments overwrite another's
 	 */
-	private Step getBackGroundStep(Step backGroundStep, ScenarioType scenarioType) {
+	private void addBackGroundSteps(Scenario scenario, List<Step> lstBackGroundSteps) {
 		
-		Step step = new Step();
-		step.stepType = backGroundStep.stepType;
-		step.stepOriginalDesc = backGroundStep.stepOriginalDesc;
-		step.stepDesc = backGroundStep.stepDesc;
-		if (scenarioType == ScenarioType.MultipleIteration) {
-			step.stepDesc = step.stepDesc.replace("<", "").replace(">", "");
+		Step step = null;
+		for (Step backGroundStep : lstBackGroundSteps) {
+			step = new Step();
+			step.stepType = backGroundStep.stepType;
+			step.stepOriginalDesc = backGroundStep.stepOriginalDesc;
+			step.stepDesc = backGroundStep.stepDesc;
+			if (scenario.scenarioType == ScenarioType.MultipleIteration) {
+				step.stepDesc = step.stepDesc.replace("<", "").replace(">", "");
+			}
+			step.stepDataTableValParams = backGroundStep.stepDataTableValParams;
+			scenario.lstSteps.add(step);
 		}
-		step.stepDataTableValParams = backGroundStep.stepDataTableValParams;
-		return step;
 	}
 
 	private Step getNewStepDetails(String line, ScenarioType scenarioType) {
