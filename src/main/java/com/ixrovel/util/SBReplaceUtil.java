@@ -22,8 +22,8 @@ public class SBReplaceUtil {
 		// Searching variable in input
 		while (patternMatcher.find()) {
 			// Replacing found pattern with the check point value
-			str = patternMatcher.replaceFirst(node
-					.getAttributeValue(THDConstants.VALUE));
+			str = patternMatcher.replaceAll(Matcher.quoteReplacement(node
+					.getAttributeValue(THDConstants.VALUE)));
 
 		}
 		if (str != null) {
@@ -45,7 +45,7 @@ public class SBReplaceUtil {
 			// Searching variable in input
 			while (patternMatcher.find()) {
 				// Replacing found pattern with the check point value
-				str = patternMatcher.replaceFirst(Matcher
+				str = patternMatcher.replaceAll(Matcher
 						.quoteReplacement(value));
 
 			}
@@ -71,11 +71,12 @@ public class SBReplaceUtil {
 		// Searching variable in input
 		while (patternMatcher.find()) {
 			// Replacing found pattern with the check point value
-			str = patternMatcher.replaceFirst(Matcher
+			str = patternMatcher.replaceAll(Matcher
 						.quoteReplacement(value));
 
 		}
-		inputString = str;
+		if (str != null)
+			inputString = str;
 		return inputString;
 	}
 	
@@ -109,7 +110,8 @@ public class SBReplaceUtil {
 			newLine = line.substring(patternMatcher.start(), line.indexOf("\">", patternMatcher.start()+4));
 		}
 		
-		line=reportStepRow.toString().replace(newLine, screenShotPath);
+		if (newLine != null)
+			line=reportStepRow.toString().replace(newLine, screenShotPath);
 		return line;
 	}
 	public static String replaceErrorURL(StringBuilder reportStepRow,String screenShotPath){
@@ -126,7 +128,8 @@ public class SBReplaceUtil {
 			newLine = line.substring(patternMatcher.start(), line.indexOf("</p>", patternMatcher.start()+8));
 		}
 		
-		line=reportStepRow.toString().replace(newLine, screenShotPath);
+		if (newLine != null)
+			line=reportStepRow.toString().replace(newLine, screenShotPath);
 		return line;
 	}
 	
@@ -144,7 +147,8 @@ public class SBReplaceUtil {
 			newLine = line.substring(patternMatcher.start(), line.indexOf("\">", patternMatcher.start()+4));
 		}
 		
-		line=reportStepRow.toString().replace(newLine, reportPath);
+		if (newLine != null)
+			line=reportStepRow.toString().replace(newLine, reportPath);
 		return line;
 	}
 
@@ -158,7 +162,7 @@ public class SBReplaceUtil {
 			multipleBrowsers = multipleBrowsers.append(browserList.get(i)+ ",");
 		}
 
-		String multipleBrowsersList = multipleBrowsers.substring(0, multipleBrowsers.lastIndexOf(","));
+		String multipleBrowsersList = multipleBrowsers.substring(0, Math.max(0, multipleBrowsers.lastIndexOf(",")));
 
 		return multipleBrowsersList;
 	}
