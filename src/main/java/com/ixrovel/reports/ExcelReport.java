@@ -24,6 +24,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
 import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 public class ExcelReport 
 {
@@ -104,7 +105,7 @@ public class ExcelReport
 	{
 		try{
 			workBook = new HSSFWorkbook();
-			workSheet = workBook.createSheet(testCase.testCaseName);		// Creates a new work Sheet
+			workSheet = workBook.createSheet(WorkbookUtil.createSafeSheetName(testCase.testCaseName));		// Creates a new work Sheet
 		}
 		catch (Exception e) {
 			HomerLogger.getInstance().severe("Error");
@@ -791,8 +792,11 @@ public class ExcelReport
 		String excelReportPath = this.getTestReportFolder()+ "/"+ DateUtil.appendCurrentDatetoFile(testCaseName)+".xls";
 		
 		out = new FileOutputStream(new File(excelReportPath));
-		workBook.write(out);
-		out.close();
+		try {
+			workBook.write(out);
+		} finally {
+			out.close();
+		}
 	}
 		
 	public void setHostname(final String hostName)

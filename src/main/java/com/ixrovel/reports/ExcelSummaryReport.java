@@ -76,6 +76,7 @@ public class ExcelSummaryReport
         }
         catch (Exception e)
         {
+            e.printStackTrace();
 
         }
     }
@@ -92,6 +93,7 @@ public class ExcelSummaryReport
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 
@@ -836,7 +838,8 @@ public class ExcelSummaryReport
                 workSheetRowCell.setCellValue(new HSSFRichTextString(String.valueOf(warningCount)));
                 workSheetRowCell.setCellStyle(setDataRowStyle());
             }
-            else if (!priorityPassResultMap.containsKey(priority) && priorityFailResultMap.containsKey(priority))
+            else if (!priorityPassResultMap.containsKey(priority)
+                    && (priorityFailResultMap.containsKey(priority) || priorityWarningResultMap.containsKey(priority)))
             {
                 passCount = 0;
                 failCount = 0;
@@ -849,7 +852,7 @@ public class ExcelSummaryReport
 
                 workSheetRow = workSheet.createRow(numberOfRows);
 
-                failCount = priorityFailResultMap.get(priority);
+                failCount = priorityFailResultMap.getOrDefault(priority, 0);
 
                 workSheetRowCell = workSheetRow.createCell(0);
                 workSheetRowCell.setCellValue(new HSSFRichTextString(priority.toString()));
@@ -1149,8 +1152,14 @@ public class ExcelSummaryReport
         try
         {
             out = new FileOutputStream(new File(summaryReportPath));
-            workBook.write(out);
-            out.close();
+            try
+            {
+                workBook.write(out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -1243,6 +1252,7 @@ public class ExcelSummaryReport
         hlink_font.setColor(IndexedColors.BLUE.getIndex());
         hlink_style.setFont(hlink_font);
         hlink_style.setLocked(false);
+        HSSFCellStyle dataStyle = setTabularReportDataStyle();
 
         for (TestCase tstCase : ExecutionSession.lstTestCase)
         {
@@ -1252,16 +1262,19 @@ public class ExcelSummaryReport
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
             workSheetRowCell.setCellValue(new HSSFRichTextString(String.valueOf(testCaseNo)));
-            workSheetRowCell.setCellStyle(setTabularReportDataStyle());
+            workSheetRowCell.setCellStyle(dataStyle);
             cellCntr++;
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
             workSheetRowCell.setCellValue(new HSSFRichTextString(tstCase.testCaseName));
-            workSheetRowCell.setCellStyle(setTabularReportDataStyle());
-            HSSFHyperlink file_link = new HSSFHyperlink(HSSFHyperlink.LINK_FILE);
-            file_link.setAddress(tstCase.hTMLReportPath);
-            workSheetRowCell.setHyperlink(file_link);
-            workSheetRowCell.setCellStyle(hlink_style);
+            workSheetRowCell.setCellStyle(dataStyle);
+            if (tstCase.hTMLReportPath != null)
+            {
+                HSSFHyperlink file_link = new HSSFHyperlink(HSSFHyperlink.LINK_FILE);
+                file_link.setAddress(tstCase.hTMLReportPath);
+                workSheetRowCell.setHyperlink(file_link);
+                workSheetRowCell.setCellStyle(hlink_style);
+            }
             cellCntr++;
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
@@ -1273,17 +1286,17 @@ public class ExcelSummaryReport
                 browser = SBReplaceUtil.getBrowserList();
             }
             workSheetRowCell.setCellValue(new HSSFRichTextString(browser));
-            workSheetRowCell.setCellStyle(setTabularReportDataStyle());
+            workSheetRowCell.setCellStyle(dataStyle);
             cellCntr++;
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
             workSheetRowCell.setCellValue(new HSSFRichTextString(tstCase.priority.toString()));
-            workSheetRowCell.setCellStyle(setTabularReportDataStyle());
+            workSheetRowCell.setCellStyle(dataStyle);
             cellCntr++;
 
             workSheetRowCell = workSheetRow.createCell(cellCntr);
             workSheetRowCell.setCellValue(new HSSFRichTextString(tstCase.overAllResult.toString()));
-            workSheetRowCell.setCellStyle(setTabularReportDataStyle());
+            workSheetRowCell.setCellStyle(dataStyle);
             cellCntr++;
             rowNum++;
             testCaseNo++;

@@ -106,7 +106,8 @@ public class HTMLChartSummaryReport {
 				Pattern pattern = Pattern.compile("<meta");
 				patternMatcher = pattern.matcher(line);
 				while (patternMatcher.find()) {
-					line = line.substring(patternMatcher.start(), line.indexOf("/>", patternMatcher.start()) + 3);
+					line = HelperClass.baseModel.rptChartSummaryHTML.substring(patternMatcher.start(),
+							HelperClass.baseModel.rptChartSummaryHTML.indexOf("/>", patternMatcher.start()) + 3);
 				}
 
 				replaceString(reportStringBuilder, line, "");
@@ -247,7 +248,8 @@ public class HTMLChartSummaryReport {
 				Pattern pattern = Pattern.compile("<meta");
 				patternMatcher = pattern.matcher(line);
 				while (patternMatcher.find()) {
-					line = line.substring(patternMatcher.start(), line.indexOf("/>", patternMatcher.start()) + 3);
+					line = HelperClass.baseModel.rptChartSummaryHTML.substring(patternMatcher.start(),
+							HelperClass.baseModel.rptChartSummaryHTML.indexOf("/>", patternMatcher.start()) + 3);
 				}
 
 				replaceString(reportStringBuilder, line, "");
@@ -381,10 +383,12 @@ public class HTMLChartSummaryReport {
 		Matcher patternMatcher = pattern.matcher(inputStringBuilder);
 		String str = null;
 		while (patternMatcher.find()) {
-			str = patternMatcher.replaceFirst(Matcher.quoteReplacement(value));
+			str = patternMatcher.replaceAll(Matcher.quoteReplacement(value == null ? "" : value));
 		}
-		inputStringBuilder.delete(0, inputStringBuilder.length());
-		inputStringBuilder.append(str);
+		if (str != null) {
+			inputStringBuilder.delete(0, inputStringBuilder.length());
+			inputStringBuilder.append(str);
+		}
 		return inputStringBuilder;
 	}
 

@@ -120,7 +120,8 @@ public class HTMLSummaryReport {
                 Pattern pattern = Pattern.compile("<meta");
                 patternMatcher = pattern.matcher(line);
                 while (patternMatcher.find()) {
-                    line = line.substring(patternMatcher.start(), line.indexOf("/>", patternMatcher.start()) + 3);
+                    line = HelperClass.baseModel.rptSummaryHTML.substring(patternMatcher.start(),
+                            HelperClass.baseModel.rptSummaryHTML.indexOf("/>", patternMatcher.start()) + 3);
                 }
                 replaceString(reportStringBuilder, line, "");
             }
@@ -187,7 +188,7 @@ public class HTMLSummaryReport {
 
         while (patternMatcher.find()) {
 
-            result = patternMatcher.replaceFirst(Matcher.quoteReplacement(value));
+            result = patternMatcher.replaceAll(Matcher.quoteReplacement(value == null ? "" : value));
 
         }
         //Nothing matched, keep the content unchanged

@@ -67,7 +67,7 @@ public class PieChart {
                 transparentBorderLength = radius; // The transparent side is opposite angle, the coloured side is opposite PI/2-angle
                 coloredBorderLength = radius * Math.tan(angle);
                 // the coloured block is the complement of the coloured triangle (transparent triangle is the same though).
-                coloredBlockLength = radius - transparentBorderLength;
+                coloredBlockLength = radius - coloredBorderLength;
             } else {
                 // The line where this slice ends is in the second half of the current quadrant
                 // The angle of the transparent triangle, the hypotheneuse of which is the horizontal

@@ -40,9 +40,9 @@ public class XMLSummaryReport {
 			DOMSource source = new DOMSource(doc);
 			String testReportPath = HelperClass.baseModel.reportRunPath + "/"
 					+ "SummaryReport" + ".xml";
-			StreamResult result = new StreamResult(new FileOutputStream(
-					testReportPath));
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(testReportPath)) {
+				transformer.transform(source, new StreamResult(out));
+			}
 		} catch (Exception e) {
 			
 		}
