@@ -28,7 +28,7 @@ public class AnnotionMethodUtility {
 			annotMethodMap = ExecutionSession.andMap;
 
 		// search in the map of the step type
-		if (annotMethodMap.containsKey(step.regex)) {
+		if (annotMethodMap != null && annotMethodMap.containsKey(step.regex)) {
 			annotationMap = annotMethodMap.get(step.regex);
 		} else {
 			if (ExecutionSession.annotationMap.containsKey(step.regex)) {

@@ -39,6 +39,7 @@ public class ClassFinder {
             try {
                 classes.add(Class.forName(className));
             } catch (ClassNotFoundException ignore) {
+                System.out.println("Could not load class : " + className);
             }
         }
         return classes;

@@ -21,11 +21,10 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.poi.hssf.usermodel.HSSFCellStyle;
-import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -101,13 +100,15 @@ public class ExcelHelper {
 			}
 		} catch (IOException e) {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		} finally {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -182,13 +183,15 @@ public class ExcelHelper {
 			}
 		} catch (IOException e) {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		} finally {
 			try {
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -361,7 +364,8 @@ public class ExcelHelper {
 			try {
 				fos.flush();
 				fos.close();
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e) {
 
 			} catch (Exception e) {
@@ -492,7 +496,7 @@ public class ExcelHelper {
 			}
 			failedTCSheet.rowIterator();
 
-			HSSFCellStyle style = (HSSFCellStyle) workbook.createCellStyle();
+			CellStyle style = workbook.createCellStyle();
 			style.setBorderBottom(CellStyle.BORDER_THIN);
 			style.setBorderTop(CellStyle.BORDER_THIN);
 			style.setBorderRight(CellStyle.BORDER_THIN);
@@ -500,7 +504,7 @@ public class ExcelHelper {
 			style.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
 			style.setFillPattern(CellStyle.SOLID_FOREGROUND);
 			style.setAlignment(CellStyle.ALIGN_CENTER);
-			HSSFFont font = (HSSFFont) workbook.createFont();
+			Font font = workbook.createFont();
 			font.setFontName("Calibri");
 			font.setColor(IndexedColors.BLACK.getIndex());
 			font.setBoldweight((short) 700);
@@ -532,7 +536,8 @@ public class ExcelHelper {
 			try {
 				fos.flush();
 				fos.close();
-				fis.close();
+				if (fis != null)
+					fis.close();
 			} catch (IOException e) {
 			} catch (Exception e) {
 				System.out.println("Exception occured while adding failed test case to LastRun_FailedTC.xls.\\nMake sure columns and sheet name in LastRun_FailedTC.xls is same as in RunManager.xls");
@@ -962,14 +967,14 @@ public class ExcelHelper {
 					}
 
 					if (cell.getColumnIndex() == priorityColumnIndex) {
-						switch (EnumClass.Priority.valueOf(cell.toString().trim())) {
-						case P1:
+						switch (cell.toString().trim()) {
+						case "P1":
 							testCase.priority = EnumClass.Priority.P1;
 							break;
-						case P2:
+						case "P2":
 							testCase.priority = EnumClass.Priority.P2;
 							break;
-						case P3:
+						case "P3":
 							testCase.priority = EnumClass.Priority.P3;
 							break;
 						default:

@@ -137,8 +137,10 @@ public class HelperClass {
 		}
 		finally {
 		      try {
-		    	  reportTemplateBuffer.close();
-		    	  reportTemplateReader.close();          
+		    	  if (reportTemplateBuffer != null)
+		    		  reportTemplateBuffer.close();
+		    	  if (reportTemplateReader != null)
+		    		  reportTemplateReader.close();          
 		      } catch (IOException e) {
 		         e.printStackTrace();
 		      }
@@ -745,8 +747,10 @@ public class HelperClass {
 			System.out.println(ex.getMessage());
 		} finally {
 			try {
-				reportTemplateBuffer.close();
-				reportTemplateReader.close();
+				if (reportTemplateBuffer != null)
+					reportTemplateBuffer.close();
+				if (reportTemplateReader != null)
+					reportTemplateReader.close();
 			} catch (IOException ioEx) {
 				System.out.println(ioEx.getMessage());
 				ioEx.printStackTrace();
@@ -813,8 +817,10 @@ public class HelperClass {
 			System.out.println(ex.getMessage());
 		} finally {
 			try {
-				reportTemplateBuffer.close();
-				reportTemplateReader.close();
+				if (reportTemplateBuffer != null)
+					reportTemplateBuffer.close();
+				if (reportTemplateReader != null)
+					reportTemplateReader.close();
 			} catch (IOException ioEx) {
 				System.out.println(ioEx.getMessage());
 				ioEx.printStackTrace();
@@ -888,7 +894,7 @@ public class HelperClass {
 		} else {
 			numberofThreads = ExecutionSession.noOfThreads;
 			if (numberofThreads != null) {
-				baseModel.runNoofThreads = Integer.valueOf(readRunConfigProperties("NoofThreads"));
+				baseModel.runNoofThreads = Integer.valueOf(numberofThreads);
 			}
 		}
 		setRunBrowsers();
@@ -1257,8 +1263,10 @@ public class HelperClass {
 		}
 		finally {
 		      try {
-		    	  emailTemplateBuffer.close();
-		    	  emailTemplateReader.close();          
+		    	  if (emailTemplateBuffer != null)
+		    		  emailTemplateBuffer.close();
+		    	  if (emailTemplateReader != null)
+		    		  emailTemplateReader.close();          
 		      } catch (IOException e) {
 		         e.printStackTrace();
 		      }
@@ -1290,12 +1298,11 @@ public class HelperClass {
 				}
 			}
 		} catch (JDOMException jdomEx) {
-			HomerLogger.getInstance().severe("Could not read the " + baseModel.categoryClassXmlPath + "file in the method "
-					+ jdomEx.getClass().getEnclosingMethod().getName() + " . Please check the logs");
+			HomerLogger.getInstance().severe("Could not read the " + baseModel.categoryClassXmlPath + "file in the method addCategoryClassList . Please check the logs");
 			HomerLogger.getInstance().severe(jdomEx.getMessage());
 		} catch (IOException ioEx) {
 			HomerLogger.getInstance().severe("Error adding the category class for " + baseModel.categoryClassXmlPath
-					+ "file in the method " + ioEx.getClass().getEnclosingMethod().getName() + " . Please check the logs");
+					+ "file in the method addCategoryClassList . Please check the logs");
 			HomerLogger.getInstance().severe(ioEx.getMessage());
 		}
 	}

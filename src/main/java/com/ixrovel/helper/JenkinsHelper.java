@@ -348,16 +348,16 @@ public class JenkinsHelper {
 				String featureFieName = "";
 				boolean tcEligible = true;
 				for (Map.Entry<String, List<String>> entry : ExecutionSession.jenkinsFilterMap.entrySet()) {
-					Cell cellVal = row.getCell(ExecutionSession.jenkinsColumnMap.get(entry.getKey()));
-					tcEligible = tcColumnMatches(cellVal.toString().trim(), entry.getValue());
+					String cellVal = getCellValue(row, ExecutionSession.jenkinsColumnMap.get(entry.getKey()));
+					tcEligible = tcColumnMatches(cellVal.trim(), entry.getValue());
 					if(!tcEligible){
 						break;
 					}
 				}
 
 				if(tcEligible){
-					tcName = row.getCell(ExecutionSession.jenkinsColumnMap.get("Test Case Name")).toString().trim();
-					featureFieName = row.getCell(ExecutionSession.jenkinsColumnMap.get("Feature File Name")).toString().trim();
+					tcName = getCellValue(row, ExecutionSession.jenkinsColumnMap.get("Test Case Name")).trim();
+					featureFieName = getCellValue(row, ExecutionSession.jenkinsColumnMap.get("Feature File Name")).trim();
 					if(HelperClass.executeTCAUTSwitch(tcName)){
 						lstScenariosToExecute.add(tcName);
 						if(!StringUtils.isEmpty(featureFieName)){
@@ -369,6 +369,7 @@ public class JenkinsHelper {
 			
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			throw ex;
 		}
 
 		return lstScenariosToExecute;
@@ -415,7 +416,7 @@ public class JenkinsHelper {
 		return columnMatches;
 	}
 	
-	public static void setExecutionTCJenkins(){
+	public static void setExecutionTCJenkins() throws Exception {
 
 		ExecutionSession.lstTestCase = new ArrayList<>();
 
@@ -460,12 +461,12 @@ public class JenkinsHelper {
 
 			while (rows.hasNext()) {
 				row = rows.next();
-				String tcName = "";
+				String tcName = getCellValue(row, headerMap.get("Test Case Name"));
 				String featureFieName = "";
 				boolean tcEligible = true;
 				for (Map.Entry<String, List<String>> entry : ExecutionSession.jenkinsFilterMap.entrySet()) {
-					Cell cellVal = row.getCell(ExecutionSession.jenkinsColumnMap.get(entry.getKey()));
-					tcEligible = tcColumnMatches(cellVal.toString().trim(), entry.getValue());
+					String cellVal = getCellValue(row, ExecutionSession.jenkinsColumnMap.get(entry.getKey()));
+					tcEligible = tcColumnMatches(cellVal.trim(), entry.getValue());
 					if(!tcEligible){
 						break;
 					}
@@ -555,6 +556,7 @@ public class JenkinsHelper {
 			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			throw ex;
 		}
 	}
 

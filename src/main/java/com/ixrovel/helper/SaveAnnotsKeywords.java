@@ -61,7 +61,7 @@ public class SaveAnnotsKeywords
 			
 			catch(Exception ex)
 			{
-				System.out.println("Error in constructor for class : "+glueClass.getName());
+				System.out.println("Error in constructor for class : "+glueClass.getName()+" : "+ex);
 			}
 		}
 		
@@ -393,7 +393,7 @@ public class SaveAnnotsKeywords
 			
 			catch(Exception ex)
 			{
-				System.out.println("Error in constructor for class : "+packageClass.getName());
+				System.out.println("Error in constructor for class : "+packageClass.getName()+" : "+ex);
 			}
 		}
 		

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class ScenarioLoader {
@@ -222,11 +223,13 @@ public class ScenarioLoader {
 								}
 							}
 						}
+						scanner.close();
 						return tagPresent;
 					}
 				}
 			}	
 		}
+		scanner.close();
 		return tagPresent;
 	}
 
@@ -266,6 +269,7 @@ public class ScenarioLoader {
 			}
 		}
 		
+		scanner.close();
 		return tagPresent;
 	}
 	
@@ -305,6 +309,7 @@ public class ScenarioLoader {
 			}
 		}
 		
+		scanner.close();
 		return tagPresent;
 	}
 	
@@ -344,6 +349,7 @@ public class ScenarioLoader {
 			}
 		}
 		
+		scanner.close();
 		return tagPresent;
 	}
 	
@@ -651,6 +657,7 @@ public class ScenarioLoader {
 			}
 			lstTemScenario.add(scenario);
 		}
+		scanner.close();
 
 		setScenariosToTCList(lstTemScenario);
 	}
@@ -759,14 +766,14 @@ public class ScenarioLoader {
 		String[] tds = null;
 		List<String> lstParameters = new ArrayList<String>();
 		if (stepDesc.contains("\"")) {
-			tds = StringUtils.substringsBetween(stepDesc, "\"", "\"");
+			tds = ArrayUtils.nullToEmpty(StringUtils.substringsBetween(stepDesc, "\"", "\""));
 			for (String td : tds) {
 				lstParameters.add(td);
 			}
 		}
 		List<String> lstData = new ArrayList<String>();
 		if (stepDesc.contains("<")) {
-			tds = StringUtils.substringsBetween(stepDesc, "<", ">");
+			tds = ArrayUtils.nullToEmpty(StringUtils.substringsBetween(stepDesc, "<", ">"));
 			for (String td : tds) {
 				lstData.add(td);
 			}
@@ -779,7 +786,7 @@ public class ScenarioLoader {
 		int nxtIndex = 0;
 		int stepSize = stepDesc.length();
 		for (int i = 0; i < stepSize; i++) {
-			if (stepDesc.charAt(i) == paramChar) {
+			if (stepDesc.charAt(i) == paramChar && parameterCnt < lstParameters.size()) {
 				lstArguments.add("~" + lstParameters.get(parameterCnt));	
 				nxtIndex = i + lstParameters.get(parameterCnt).length() + 1;	
 				if(nxtIndex<stepSize)
@@ -788,7 +795,7 @@ public class ScenarioLoader {
 				}
 				parameterCnt++;
 			}
-			else if (stepDesc.charAt(i) == dataChar) {
+			else if (stepDesc.charAt(i) == dataChar && dataCnt < lstData.size()) {
 				lstArguments.add("<" + lstData.get(dataCnt));		
 				nxtIndex = i + lstData.get(dataCnt).length() + 1;
 				if (nxtIndex < stepSize) {
@@ -941,7 +948,7 @@ public class ScenarioLoader {
 
 		if(!allScenarioPresent){
 			System.out.println("Please add above scenario(s) in RunManager sheet : " + HelperClass.baseModel.runModuleToExecute);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class XMLDataHelper extends DataTable{
 				SAXBuilder saxBuilder = new SAXBuilder();  
 				saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				xmlDocument = saxBuilder.build(new File(xmlDataFile));  
+				Document xmlDocument = saxBuilder.build(new File(xmlDataFile));  
 				Element rootNode = xmlDocument.getRootElement();  
 				List<Element> list = rootNode.getChildren("TestCase");  
 
@@ -95,7 +95,7 @@ public class XMLDataHelper extends DataTable{
 
 		else
 		{
-			if(node.size()>0 && node.get(0).getChild(keyword)!= null)
+			if(node != null && node.size()>0 && node.get(0).getChild(keyword)!= null)
 			{
 				currentNode = node.get(0).getChild(keyword);
 				data = currentNode.getValue().trim();
@@ -112,7 +112,7 @@ public class XMLDataHelper extends DataTable{
 	}
 	
 	
-	public static int getIterationCount(TestCase testCase)
+	public static synchronized int getIterationCount(TestCase testCase)
 	{
 
 		int iterationCount = 0;
@@ -177,8 +177,8 @@ public class XMLDataHelper extends DataTable{
 			dataList.remove(0);
 		}
 
-		dataList.add(elementMap.get(currentIteration-1));
-		setCurrentItdataMap(elementMap.get(currentIteration-1));
+		dataList.add(node.get(currentIteration-1));
+		setCurrentItdataMap(node.get(currentIteration-1));
 	}
 
 	//Fields of the iteration the steps read
