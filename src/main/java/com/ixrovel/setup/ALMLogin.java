@@ -25,7 +25,7 @@ public class ALMLogin {
 		if (!new ALMRest().isConnected) {
 			HomerLogger.getInstance().severe("Could not log in to ALM server '" + HelperClass.baseModel.almServerName + "' as '"
 					+ getUserName() + "'. Please check the ALM server name, user name and password in RunConfig.properties.");
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 }

@@ -179,6 +179,8 @@ public class BDDRunner
      } 
     String prevClass= currentTestCase.scenario.lstSteps.get(0).className;
     HashMap<String, HashMap<String, Boolean>> classFieldMap = new HashMap<String, HashMap<String, Boolean>>();
+      try
+      {
         for(Step step : currentTestCase.scenario.lstSteps) 
         {  
             if(step.className == null )
@@ -249,7 +251,7 @@ public class BDDRunner
                               {
                                     report.browserClosedStep();
                               }     
-                              else if (!"Custom Error".equals(iTE.getTargetException().getMessage().trim())) 
+                              else if (!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim())) 
                               {
                                     report.addErrorStep();   
                               }
@@ -279,7 +281,7 @@ public class BDDRunner
                     {
                         report.browserClosedStep();
                     }
-                    else if(!"Custom Error".equals(iTE.getTargetException().getMessage().trim()))
+                    else if(!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim()))
                     {
                         report.addErrorStep();
                     }  
@@ -295,7 +297,11 @@ public class BDDRunner
         }  
        currentTestCase.scenario=null;
        report.generateFooter();  
+      }
+      finally
+      {
        Driver.quitDriver(driver, currentTestCase.sauceLabFlag);
+      }
     }
      private static void setDataTableSubIteration(DataTable dataTable, String methodName) 
      {
@@ -404,6 +410,8 @@ public class BDDRunner
       } 
       String prevClass= currentTestCase.scenario.lstSteps.get(0).className;
       HashMap<String, HashMap<String, Boolean>> classFieldMap = new HashMap<String, HashMap<String, Boolean>>();
+      try
+      {
         for(int i=1;i<=iterationCount;i++)
         {
            exceptionOccured=false;
@@ -414,6 +422,7 @@ public class BDDRunner
                 if(step.className == null )
                 {
                     System.out.println("step method is not matching : " + step.stepDesc);
+                    break;
                 }
                dataTable.methodName = step.methodName;
                if(currentTestCase.scenario.hasDataSheet)
@@ -475,7 +484,7 @@ public class BDDRunner
                           {
                                 report.browserClosedStep();
                           }     
-                          else if (!"Custom Error".equals(iTE.getTargetException().getMessage().trim())) 
+                          else if (!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim())) 
                           {
                                 report.addErrorStep();   
                           }                           
@@ -504,7 +513,7 @@ public class BDDRunner
                         {
                             report.browserClosedStep();
                         }
-                        else if(!"Custom Error".equals(iTE.getTargetException().getMessage().trim()))
+                        else if(!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim()))
                         {
                             report.addErrorStep();
                         }  
@@ -520,7 +529,11 @@ public class BDDRunner
         }  
        currentTestCase.scenario=null;
        report.generateFooter();            
+      }
+      finally
+      {
        Driver.quitDriver(driver, currentTestCase.sauceLabFlag);
+      }
     }
     
     private static void setScenarioAddnIterationArgs(TestCase currentTestCase, int iterationCount) 
@@ -618,6 +631,7 @@ public class BDDRunner
                 {
                     testCaseIndex=getTestCaseExecuted(lstTestCasesInExecution,lstSauceLabTC);
                     lstTestCasesInExecution.remove(Integer.valueOf(testCaseIndex));
+                    servicePoolSauceLab.shutdown();
                     servicePoolSauceLab=Executors.newSingleThreadExecutor(); 
                     Thread.sleep(threadWait);
                     runningThreadCont--;
@@ -688,6 +702,7 @@ public class BDDRunner
                     {
                         testCaseIndex=getTestCaseExecuted(lstTestCasesInExecution,lstSauceLabTC);
                         lstTestCasesInExecution.remove (Integer.valueOf(testCaseIndex));
+                        servicePoolSauceLab.shutdown();
                         servicePoolSauceLab=Executors.newSingleThreadExecutor();                    
                         runningThreadCont--;
                     }
@@ -931,6 +946,7 @@ public class BDDRunner
             {
                 testCaseIndex=getTestCaseExecuted(lstTestCasesInExecution,lstTC);
                 lstTestCasesInExecution.remove(Integer.valueOf(testCaseIndex));
+                servicePoolSauceLab.shutdown();
                 servicePoolSauceLab=Executors.newSingleThreadExecutor();                    
                 runningThreadCont--;
             }
@@ -1050,7 +1066,7 @@ public class BDDRunner
                               {
                                     report.browserClosedStep();
                               }     
-                              else if (!"Custom Error".equals(iTE.getTargetException().getMessage().trim())) 
+                              else if (!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim())) 
                               {
                                     report.addErrorStep();   
                               }
@@ -1080,7 +1096,7 @@ public class BDDRunner
                     {
                         report.browserClosedStep();
                     }
-                    else if(!"Custom Error".equals(iTE.getTargetException().getMessage().trim()))
+                    else if(!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim()))
                     {
                         report.addErrorStep();
                     }  

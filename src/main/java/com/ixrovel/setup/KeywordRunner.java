@@ -174,7 +174,7 @@ public class KeywordRunner {
 				} 
 				else if(invocationException.getTargetException().toString().contains("NoSuchWindowException"))
 					report.browserClosedStep();
-				else if(!"Custom Error".equals(invocationException.getTargetException().getMessage().trim()))
+				else if(!"Custom Error".equals(String.valueOf(invocationException.getTargetException().getMessage()).trim()))
 					report.addErrorStep();
 			}
 			if(exceptionOccured)
@@ -333,7 +333,7 @@ public class KeywordRunner {
 					} 
 					else if(invocationException.getTargetException().toString().contains("NoSuchWindowException"))
 						report.browserClosedStep();
-					else if(!"Custom Error".equals(invocationException.getTargetException().getMessage().trim()))
+					else if(!"Custom Error".equals(String.valueOf(invocationException.getTargetException().getMessage()).trim()))
 						report.addErrorStep();
 				}
 				if(exceptionOccured)
@@ -397,6 +397,7 @@ public class KeywordRunner {
 
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);
 					lstTestCasesInExecution.remove((Integer)testCaseIndex);
+					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
 					Thread.sleep(threadWait);
 					runningThreadCont--;
@@ -471,6 +472,7 @@ public class KeywordRunner {
 
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);
 					lstTestCasesInExecution.remove((Integer)testCaseIndex);
+					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
 					Thread.sleep(threadWait);
 					runningThreadCont--;

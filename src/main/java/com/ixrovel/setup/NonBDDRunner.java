@@ -447,6 +447,7 @@ public class NonBDDRunner {
 				if(lstTestCasesInExecution.size() >= runTestCaseCount){
 					testCaseIndex = getTestCaseExecuted(lstTestCasesInExecution, lstSauceLabTC);
 					lstTestCasesInExecution.remove((Object)testCaseIndex);
+					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
 					runningThreadCont--;
 				}
@@ -625,8 +626,8 @@ public class NonBDDRunner {
 				HomerLogger.getInstance().severe("Exception occured while invoking "+testCaseNameMethod);
 				exceptionOccured = true;
 				System.out.println("Target Invocation Exception : "+iTE.getTargetException().getMessage());
-				if(!"Custom Error".equals(iTE.getTargetException().getMessage().trim())){
-					if(iTE.getTargetException().getMessage().contains("Error communicating with the remote browser")){
+				if(!"Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim())){
+					if(String.valueOf(iTE.getTargetException().getMessage()).contains("Error communicating with the remote browser")){
 						Method addErrorStepMethod = superClazz.getDeclaredMethod("browserClosedStep");
 						addErrorStepMethod.invoke(classInstance);
 					}
@@ -657,20 +658,22 @@ public class NonBDDRunner {
 			HomerLogger.getInstance().severe("Class "+ className +" was not found. Please make sure "+className+ " class should exist before execution");
 			System.exit(0);
 		}catch(Exception ex){
-			HomerLogger.getInstance().severe("Exception thrown while invoking the class "+classInstance.getClass().getName());
+			HomerLogger.getInstance().severe("Exception thrown while invoking the class "+className);
 			exceptionOccured = true;
-			Method addErrorStepMethod = superClazz.getDeclaredMethod("addErrorStep");
-			addErrorStepMethod.invoke(classInstance);
+			if(superClazz != null){
+				Method addErrorStepMethod = superClazz.getDeclaredMethod("addErrorStep");
+				addErrorStepMethod.invoke(classInstance);
 			
-			Method generateFooterMethod = superClazz.getDeclaredMethod("generateFooter");
-			generateFooterMethod.invoke(classInstance);
+				Method generateFooterMethod = superClazz.getDeclaredMethod("generateFooter");
+				generateFooterMethod.invoke(classInstance);
 			
-			Method endTestCaseMethod = superClazz.getDeclaredMethod("endTestCase");
-			endTestCaseMethod.invoke(classInstance);
+				Method endTestCaseMethod = superClazz.getDeclaredMethod("endTestCase");
+				endTestCaseMethod.invoke(classInstance);
+			}
 			
 			errorLogBuilder.append(ex.getCause());
 			errorLogBuilder.append("\n");
-			StackTraceElement[] elements = ex.getCause().getStackTrace();
+			StackTraceElement[] elements = (ex.getCause() == null ? ex : ex.getCause()).getStackTrace();
 			for(StackTraceElement element : elements){
 				errorLogBuilder.append(element.toString());
 				errorLogBuilder.append("\n");
@@ -696,6 +699,10 @@ public class NonBDDRunner {
 					break;
 				}
 			}
+			if(className == null){
+				HomerLogger.getInstance().severe("Class Name in ExecutionClassConfig.xml and Category in RunManager.xls does not match. Please make sure classname and category name should be same.");
+				System.exit(0);
+				}
 			
 			clazz = Class.forName(className);
 			Constructor<?> constructor = clazz.getConstructor(TestCase.class);
@@ -746,10 +753,10 @@ public class NonBDDRunner {
 					testCaseNameMethod.invoke(classInstance);}
 				catch(InvocationTargetException iTE){
 					HomerLogger.getInstance().severe("Exception occured while invoking "+testCaseNameMethod);
-					if("Custom Error".equals(iTE.getTargetException().getMessage().trim()))
+					if("Custom Error".equals(String.valueOf(iTE.getTargetException().getMessage()).trim()))
 						System.out.println("Exception caught as link is not present");
 					else{
-						if(iTE.getTargetException().getMessage().contains("Error communicating with the remote browser")){
+						if(String.valueOf(iTE.getTargetException().getMessage()).contains("Error communicating with the remote browser")){
 							Method addErrorStepMethod = superClazz.getDeclaredMethod("browserClosedStep");
 							addErrorStepMethod.invoke(classInstance);
 							break;
@@ -778,22 +785,26 @@ public class NonBDDRunner {
 			endTestCaseMthd.invoke(classInstance);		
 
 		}catch(Exception ex){
-			HomerLogger.getInstance().severe("Exception thrown while invoking the class "+classInstance.getClass().getName());
-			Method addErrorStepMethod = superClazz.getDeclaredMethod("addErrorStep");
-			addErrorStepMethod.invoke(classInstance);
+			HomerLogger.getInstance().severe("Exception thrown while invoking the class "+className);
+			if(superClazz != null){
+				Method addErrorStepMethod = superClazz.getDeclaredMethod("addErrorStep");
+				addErrorStepMethod.invoke(classInstance);
+			}
 			exceptionOccured = true;
 			
 			errorLogBuilder.append(ex.getCause());
 			errorLogBuilder.append("\n");
-			StackTraceElement[] elements = ex.getCause().getStackTrace();
+			StackTraceElement[] elements = (ex.getCause() == null ? ex : ex.getCause()).getStackTrace();
 			for(StackTraceElement element : elements){
 				errorLogBuilder.append(element.toString());
 				errorLogBuilder.append("\n");
 			} 
 			HomerLogger.logTestCaseError(testCase, errorLogBuilder.toString());
 			
-			Method endTestCaseMthd = superClazz.getDeclaredMethod("endTestCase");
-			endTestCaseMthd.invoke(classInstance);
+			if(superClazz != null){
+				Method endTestCaseMthd = superClazz.getDeclaredMethod("endTestCase");
+				endTestCaseMthd.invoke(classInstance);
+			}
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class RunManager {
 		} catch (Exception ex) {
 			HomerLogger.getInstance().severe("Error occured during Test Setup. Please look into logs for more details.");
 			HomerLogger.getInstance().severe(ex.getMessage());
-			System.exit(0);
+			System.exit(1);
 		}
 		// QCLogin enabled
 		if (!ExecutionSession.isJenkinsExecute) {

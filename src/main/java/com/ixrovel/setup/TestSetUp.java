@@ -596,6 +596,7 @@ public class TestSetUp {
 		builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder builder = builderFactory.newDocumentBuilder();
 		Document xmlDocument = builder.parse(file);
+		file.close();
 
 		XPath xPath = XPathFactory.newInstance().newXPath();
 
@@ -808,6 +809,7 @@ public class TestSetUp {
 				HelperClass.baseModel.basePath+"/DeviceConfig.properties");
 		
 		deviceProperties.load(reader);
+		reader.close();
 		
 		String newKey = "";
 		for (String key : deviceProperties.stringPropertyNames()) {
@@ -822,8 +824,9 @@ public class TestSetUp {
 		}
 		
 		for(TestCase testCase : ExecutionSession.lstTestCase){
-			List<TestCase> lstDeviceTC = ExecutionSession.deviceTCMap.get(testCase.device.toString());
-			lstDeviceTC.add(testCase);
+			List<TestCase> lstDeviceTC = ExecutionSession.deviceTCMap.get(String.valueOf(testCase.device));
+			if (lstDeviceTC != null)
+				lstDeviceTC.add(testCase);
 			
 		}
 		
