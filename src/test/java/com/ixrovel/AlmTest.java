@@ -142,6 +142,7 @@ public class AlmTest {
 		project.run();
 
 		assertTrue(project.output, project.output.contains("Could not log in to ALM server"));
+		assertEquals(1, project.exitValue);
 		assertFalse(project.output.contains("Executing test case"));
 		assertTrue(almServer.entities("runs").isEmpty());
 	}

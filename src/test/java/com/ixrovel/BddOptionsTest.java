@@ -38,6 +38,13 @@ public class BddOptionsTest {
 			assertEquals(condition[0] + project.output, condition[1], project.executed().toString());
 		}
 		assertTrue(project.testCaseReport("Search items").contains("Search for hats"));
+
+		//A tagged scenario missing from the run manager stops the run as failed
+		project.runManager("Valid login|Yes|Chrome|Login|P1|No|No|Set1||Login|||Accounts");
+		project.runConfig("RunSource", "TagsOrCondition", "Tags", "@smoke");
+		project.run();
+		assertTrue(project.output, project.output.contains("Scenario 'Search items' is not present in RunManager sheet"));
+		assertEquals(1, project.exitValue);
 	}
 
 	@Test

@@ -24,11 +24,25 @@ public class BddRunTest {
 	public void runsTheScenariosOfTheRunManagerAndWritesTheReports() throws Exception {
 		TestProject project = new TestProject(folder.getRoot());
 		project.feature("Login");
+		project.file("src/main/resources/features/Odd.feature", "Feature: Odd\n\nScenario: Odd marks\nGiven I open the login page\n"
+				+ "Then the screen is 27\" wide\nThen the count is < 5\n\nScenario: Broken page\nGiven I open the login page\nThen the page breaks\n");
 		project.runManager("Valid login|Yes|Chrome|Login|P1|No|Yes|Set1|Valid login|Login|||",
 				"Wrong greeting|Yes|Chrome|Login|P2|No|Yes|Set1|Wrong greeting|Login|||",
 				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search items|Login|||",
 				"Search more|Yes|Chrome|Login|P3|Yes|Yes|Set1|Search more|Login|||",
-				"Untagged login|Yes|Chrome|Login|P3|No|Yes|Set1|Untagged login|Login|||");
+				"Untagged login|Yes|Chrome|Login|P3|No|Yes|Set1|Untagged login|Login|||",
+				"Odd marks|Yes|Chrome|Odd|P1|No|Yes|Set1|Odd marks|Odd|||", "Broken page|Yes|Chrome|Odd|P1|No|Yes|Set1|Broken page|Odd|||");
+		//Labels and templates as a user may write them: a $ in a label, the title in <title> too, two meta tags, no machine name;
+		//no ExecutionClassConfig.xml, which a BDD run doesn't use, and no mail template, as no mail is sent
+		String reportConfig = project.read(new File(project.base, "ReportTemplate/ReportConfig.xml"));
+		project.file("ReportTemplate/ReportConfig.xml", reportConfig.replace("\"Test Case Report\"", "\"Test Case Report ($)\""));
+		for (String template : new String[] { "SummaryReportTemplate", "SummaryReportNoChartTemplate" }) {
+			String html = project.read(new File(project.base, "ReportTemplate/" + template + ".htm"));
+			project.file("ReportTemplate/" + template + ".htm", html.replace("<meta ", "<meta charset=\"utf-8\"/> <meta ")
+					.replace("<title>Test Execution Summary", "<title>##ReportTitle##").replace("<td>##MachineName##</td>", "<td></td>"));
+		}
+		new File(project.base, "ExecutionClassConfig.xml").delete();
+		new File(project.base, "EmailTemplate/EmailTemplate.htm").delete();
 		project.run();
 
 		String summaryXml = project.read(new File(project.runFolder(), "SummaryReport.xml"));
@@ -43,10 +57,18 @@ public class BddRunTest {
 		assertTrue(project.testCaseReport("Search more").matches("(?s).*Iteration 3.*Search for bags.*Search for socks.*"));
 		assertTrue(project.testCaseReport("Valid login").contains("Log in as alice"));
 		assertEquals(1, new File(project.runFolder(), "Wrong greeting/ScreenShots").list().length);
-		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("Wrong greeting"));
+		String summaryHtml = project.read(new File(project.runFolder(), "SummaryReport.html"));
+		assertTrue(summaryHtml, summaryHtml.contains("Wrong greeting") && summaryHtml.contains("<title>Test Execution Summary</title>"));
+		assertFalse(summaryHtml, summaryHtml.contains("##") || summaryHtml.contains("refresh"));
+		assertTrue(project.read(new File(project.runFolder(), "SummaryReport_NoChart.html")).contains("<title>Test Execution Summary</title>"));
+		assertTrue(project.testCaseReport("Valid login").contains("Test Case Report ($)"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Odd marks</Name>\\s*<Status>PASS</Status>.*"));
+		assertTrue(project.testCaseReport("Odd marks").contains("Count below 5"));
+		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Broken page</Name>\\s*<Status>FAIL</Status>.*"));
+		assertTrue(project.testCaseReport("Broken page").contains("Error occured during this step"));
 		assertTrue(new File(project.runFolder(), "SummaryReport.xls").isFile());
 		List<String> failed = project.readSheet(new File(project.base, "LastRun_FailedTC.xls"), "Regression");
-		assertEquals(2, failed.size());
+		assertEquals(3, failed.size());
 		assertTrue(failed.get(1).startsWith("Wrong greeting|Yes|Chrome"));
 	}
 

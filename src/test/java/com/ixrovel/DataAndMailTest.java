@@ -46,13 +46,15 @@ public class DataAndMailTest {
 		project.file("TestData/XML/Regression_Data.xml", "<TestCases>" + xmlIterations("Data items", "Item", "shoes", "hats") + "</TestCases>");
 		project.file("TestData/XML/Regression_Search.xml", "<TestCases>" + xmlIterations("Search Items", "Item", "caps", "boots", "socks") + "</TestCases>");
 		project.file("src/main/resources/features/Data.feature", "Feature: Data\n\n@P1\nScenario Outline: Data items\n"
-				+ "Given I read the data item <n>\nExamples:\n| n |\n| 1 |\n| 2 |\n");
-		project.runManager("Data items|Yes|Chrome|Data|P1|Yes|No|Set1||Data|||");
+				+ "Given I read the data item <n>\nExamples:\n| n |\n| 1 |\n| 2 |\n\n@P1\nScenario: No data\nGiven I read the data item \"1\"\n");
+		project.runManager("Data items|Yes|Chrome|Data|P1|Yes|No|Set1||Data|||", "No data|Yes|Chrome|Data|P1|No|No|Set1||Data|||");
 		project.runConfig("DataSource", "xml");
 		project.run();
 		String report = project.testCaseReport("Data items");
 		assertTrue(project.output, report.contains("Data item 1</td><td>shoes in Staging"));
 		assertTrue(report, report.contains("Data item 2</td><td>hats in Staging"));
+		//A test case the data file doesn't list reads no data
+		assertTrue(project.testCaseReport("No data").contains("Data item 1</td><td>null in Staging"));
 
 		project.runManager("Search Items|Yes|Chrome|Search|P1|Yes|No|Set1||||");
 		project.workbook("TestData/Excel/Regression.xls", "Keywords", "Test Case Name|Keyword1|Keyword2", "Search Items|openLoginPage|searchItem");
@@ -80,6 +82,8 @@ public class DataAndMailTest {
 
 	@Test
 	public void eachTestCaseAlsoGetsItsExcelReport() throws Exception {
+		project.file("src/main/resources/features/Odd.feature", "Feature: Odd\n\n@P1\nScenario: Open: login?\nGiven I open the login page\n");
+		project.runManager("Wrong greeting|Yes|Chrome|Login|P2|No|No|Set1||Login|||", "Open: login?|Yes|Chrome|Odd|P1|No|No|Set1||Odd|||");
 		project.runConfig("GenerateExcelReport", "true");
 		project.run();
 
@@ -87,6 +91,10 @@ public class DataAndMailTest {
 		assertEquals(project.output, 1, excelReports.length);
 		String rows = String.join("\n", project.readSheet(excelReports[0], "Wrong greeting"));
 		assertTrue(rows, rows.contains("Log in as bob") && rows.matches("(?s).*Greeting Hello carol\\|+Shown : Hello bob\\|+HYPERLINK.*FAIL.*"));
+		//A test case name that can't name a sheet
+		excelReports = new File(project.runFolder(), "Open: login?").listFiles((dir, name) -> name.endsWith(".xls"));
+		assertEquals(1, excelReports.length);
+		assertTrue(String.join("\n", project.readSheet(excelReports[0], "Open  login ")).contains("Open the login page"));
 	}
 
 	@Test

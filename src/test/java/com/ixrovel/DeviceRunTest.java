@@ -35,5 +35,13 @@ public class DeviceRunTest {
 			assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Cart on iPad</Name>\\s*<Status>FAIL</Status>.*"));
 			assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("Cart on iPad"));
 		}
+
+		//One after another, a device without a thread count still runs; an app needs no environment URL
+		project.file("DeviceConfig.properties", "thread.Android=1\n");
+		project.workbook("TestData/Excel/CommonData.xls", "ReferenceData", "Environment|EnvironmentUrl");
+		project.runConfig("ExecutionType", "SingleThread");
+		project.run();
+		assertTrue(project.output, project.testCaseReport("Cart on iPad").contains("Shown : Home"));
+		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("Cart on iPad"));
 	}
 }

@@ -29,7 +29,11 @@ public class KeywordRunTest {
 	@Test
 	public void runsTheKeywordsOfEachTestCase() throws Exception {
 		project.workbook("TestData/Excel/Regression.xls", "Keywords", "Test Case Name|Keyword1|Keyword2|Keyword3",
-				"Login Test|openLoginPage|logIn|checkGreeting", "Search Items|openLoginPage|searchItem");
+				"Login Test|openLoginPage|logIn|checkGreeting", "Search Items|openLoginPage|searchItem", "Broken Test|openLoginPage|breakPage");
+		project.workbook("TestData/Excel/Regression.xls", "DataSheet", "Test Case Name|Iteration|SubIteration|User|Greeting|Item",
+				"Login Test|1||alice|Hello alice|", "Search Items|1||||shoes", "Search Items|2||||hats", "Search Items|3||||socks", "Broken Test|1|||");
+		project.runManager("Login Test|Yes|Chrome|Login|P1|No|No|Set1||||", "Search Items|Yes|Chrome|Search|P1|Yes|No|Set1||||",
+				"Broken Test|Yes|Chrome|Login|P2|No|No|Set1||||");
 		project.run();
 
 		String login = project.testCaseReport("Login Test");
@@ -40,6 +44,8 @@ public class KeywordRunTest {
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Login Test</Name>\\s*<Status>PASS</Status>.*"));
 		assertTrue(summaryXml, summaryXml.matches("(?s).*<Name>Search Items</Name>\\s*<Status>PASS</Status>.*"));
 		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.html")).contains("Search Items"));
+		//A keyword that throws without a message
+		assertTrue(project.testCaseReport("Broken Test").contains("Error occured during this step"));
 	}
 
 	@Test

@@ -43,16 +43,28 @@ public class NonBddRunTest {
 
 	@Test
 	public void singleThreadRunsEachTestMethodWithItsIterations() throws Exception {
+		project.file("ExecutionClassConfig.xml", "<ExecutionClasses><var category=\"Login\" classname=\"LoginTests\" qcfolder=\"Login\"/>"
+				+ "<var category=\"Search\" classname=\"SearchTests\" qcfolder=\"Search\"/>"
+				+ "<var category=\"Other\" classname=\"NoTestCaseTests\" qcfolder=\"Other\"/></ExecutionClasses>");
+		project.runManager("Broken Test|Yes|Chrome|Login|P2|No|No|Set1||||", "Login Test|Yes|Chrome|Login|P1|No|No|Set1||||",
+				"Wrong Greeting|Yes|Chrome|Login|P2|No|No|Set1||||", "Search Items|Yes|Chrome|Search|P1|Yes|No|Set1||||",
+				"Other Test|Yes|Chrome|Other|P1|No|No|Set1||||");
+		project.workbook("TestData/Excel/Regression.xls", "DataSheet", "Test Case Name|Iteration|SubIteration|User|Greeting|Item",
+				"Login Test|1||alice|Hello alice|", "Wrong Greeting|1||bob|Hello carol|", "Search Items|1||||shoes",
+				"Search Items|2||||hats", "Search Items|3||||socks", "Broken Test|1||bob||", "Other Test|1||||");
 		project.run();
 
 		assertResults();
+		//A test method that throws without a message, and a test class without the constructor taking the test case
+		assertTrue(project.testCaseReport("Broken Test").contains("Error occured during this step"));
+		assertTrue(project.output.contains("Exception thrown while invoking the class com.ixrovel.executionclasses.NoTestCaseTests"));
 		String iterations = project.testCaseReport("Search Items");
 		assertTrue(iterations.contains("Iteration 3") && iterations.contains("Search for hats") && iterations.contains("Search for socks"));
 		assertTrue(project.testCaseReport("Login Test").contains("Log in as alice"));
 		assertTrue(new File(project.runFolder(), "SummaryReport.html").isFile());
 		List<String> failed = project.readSheet(new File(project.base, "LastRun_FailedTC.xls"), "Regression");
-		assertEquals(2, failed.size());
-		assertTrue(failed.get(1).startsWith("Wrong Greeting|"));
+		assertEquals(3, failed.size());
+		assertTrue(failed.get(2).startsWith("Wrong Greeting|"));
 	}
 
 	@Test
@@ -65,6 +77,12 @@ public class NonBddRunTest {
 		assertTrue(project.output, project.output.contains("Please implement below method in class : com.ixrovel.executionclasses.LoginTests"));
 		assertTrue(project.output.contains("public void logout_Test() throws Exception"));
 		assertFalse(project.output.contains("Executing test case : Login Test"));
+
+		//A test case with iterations whose category has no class
+		project.runManager("Search Items|Yes|Chrome|Catalog|P1|Yes|No|Set1||||");
+		project.workbook("TestData/Excel/Regression.xls", "DataSheet", "Test Case Name|Iteration|Item", "Search Items|1|shoes", "Search Items|2|hats");
+		project.run();
+		assertTrue(project.output, project.output.contains("Category in RunManager.xls does not match"));
 	}
 
 	@Test
@@ -76,6 +94,19 @@ public class NonBddRunTest {
 		assertTrue(project.testCaseReport("Login Test").contains("Log in as alice"));
 		assertTrue(project.testCaseReport("Wrong Greeting").contains("Log in as bob"));
 		assertTrue(project.testCaseReport("Search Items").contains("Search for socks"));
+
+		//XML data: each test case keeps its own iterations while the other starts
+		project.file("TestData/XML/CommonData.xml", "<TestData><CommonData><var key=\"Environment\" value=\"QA\"/></CommonData>"
+				+ "<ReferenceData><EnvironmentUrl><var key=\"QA\" value=\"" + project.appUrl() + "\"/></EnvironmentUrl></ReferenceData></TestData>");
+		project.file("TestData/XML/Regression_Login.xml", "<TestCases><TestCase name=\"Login Test\"><Iteration><User>alice</User>"
+				+ "<Greeting>Hello alice</Greeting></Iteration></TestCase></TestCases>");
+		project.file("TestData/XML/Regression_Search.xml", "<TestCases><TestCase name=\"Search Items\"><Iteration><Item>shoes</Item></Iteration>"
+				+ "<Iteration><Item>hats</Item></Iteration></TestCase></TestCases>");
+		project.runManager("Search Items|Yes|Chrome|Search|P1|Yes|No|Set1||||", "Login Test|Yes|Chrome|Login|P1|No|No|Set1||||");
+		project.runConfig("DataSource", "xml");
+		project.run();
+		assertTrue(project.output, project.testCaseReport("Search Items").contains("Search for shoes"));
+		assertTrue(project.testCaseReport("Login Test").contains("Log in as alice"));
 	}
 
 	//The multi-browser report of each test case

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixrovel.dao.ExecutionSession;
 import com.ixrovel.dao.Step;
 import com.ixrovel.enums.EnumClass;
 import com.ixrovel.helper.ExcelDataTable;
 import com.ixrovel.helper.HelperClass;
 import com.ixrovel.helper.MethodsNotImplHelper;
 import com.ixrovel.model.TestCase;
+import com.ixrovel.reports.ExcelSummaryReport;
+import com.ixrovel.reports.PieChart;
 import com.ixrovel.util.DateUtil;
 import com.ixrovel.util.TimeUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -68,6 +72,28 @@ public class RulesTest {
 		other.dataTableToRefer = "Shop";
 		assertEquals(-1, ExcelDataTable.getIterationCount(other));
 		assertTrue(new ExcelDataTable(other).currentItdataMap.isEmpty());
+	}
+
+	@Test
+	public void theSummaryChartAndSheetHoldEveryResult() {
+		//A slice ending 30 degrees into its quadrant: the coloured block fills the radius beside its coloured border
+		String chart = PieChart.generate(new double[] { 30, 330 }, new String[] { "green", "red" }, 8);
+		assertTrue(chart, chart.contains("width: " + (8 - 8 * Math.tan(2 * Math.PI / 360 * 30)) + "em"));
+
+		HelperClass.baseModel.reportRunPath = folder.getRoot().getPath();
+		HelperClass.baseModel.reportConfigPath = "ReportTemplate/ReportConfig.xml";
+		ExecutionSession.lstTestCase = new ArrayList<TestCase>();
+		for (int i = 0; i < 1000; i++) {
+			TestCase testCase = new TestCase();
+			testCase.testCaseName = "Test " + i;
+			testCase.hTMLReportPath = "Test " + i + ".html";
+			testCase.browser = EnumClass.Browser.Chrome;
+			testCase.priority = EnumClass.Priority.P1;
+			testCase.overAllResult = EnumClass.OverAllResult.PASS;
+			ExecutionSession.lstTestCase.add(testCase);
+		}
+		new ExcelSummaryReport().generateSummaryReport();
+		assertTrue(new File(folder.getRoot(), "SummaryReport.xls").isFile());
 	}
 
 	@Test

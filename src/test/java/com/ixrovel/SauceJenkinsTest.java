@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,11 +113,34 @@ public class SauceJenkinsTest {
 		assertTrue(new File(project.base, "Reports/LatestReport/SummaryReport.html").isFile());
 		assertFalse(project.output.contains("Failed to show URI"));
 
+		//A feature switched off by the program that launches the run
+		project.runManager("Login Test|Yes|Chrome|Login|P1|No|Yes|Set1|||||Accounts", "Wrong Greeting|Yes|Chrome|Login|P1|No|Yes|Set1|||||Search");
+		project.runConfig("AUTSwitch", "true");
+		String[] launcher = Arrays.copyOf(jenkins, jenkins.length + 1);
+		launcher[jenkins.length] = "-DfeatureOff=Search";
+		project.run("com.ixrovel.AutLauncher", launcher);
+		assertEquals(project.output, "[Login Test]", project.executed().toString());
+		project.runConfig("AUTSwitch", "false");
+
+		//A run manager that can't be read stops the run as failed
+		project.workbook("RunManager.xls", "Regression", TestProject.RUN_MANAGER_HEADER.replace("|ALM Test Plan Test Set", ""),
+				"Login Test|Yes|Chrome|Login|P1|No|Yes|Set1||||");
+		project.run("com.ixrovel.setup.RunManager", jenkins);
+		assertEquals(project.output, 1, project.exitValue);
+		assertTrue(project.executed().isEmpty());
+
 		project.runManager("Valid login|Yes|Chrome|Login|P1|No|Yes|Set1||Login|||", "Wrong greeting|Yes|Chrome|Login|P2|No|Yes|Set1||Login|||",
 				"Search items|Yes|Chrome|Login|P3|Yes|Yes|Set1||Login|||");
 		project.runConfig("Mode", "BDD", "JenkinsFilterByTags", "true");
 		project.run("com.ixrovel.setup.RunManager", jenkins);
 		assertEquals(project.output, "[Valid login]", project.executed().toString());
 		assertTrue(project.read(new File(project.runFolder(), "SummaryReport.xml")).contains("<Name>Valid login</Name>"));
+
+		//Filtered by the run manager's column, past a row that ends early and one with a blank Priority
+		project.runManager("Search more|Yes|Chrome|Login", "Search items|Yes|Chrome|Login||Yes|Yes|Set1||Login|||",
+				"Valid login|Yes|Chrome|Login|P1|No|Yes|Set1||Login|||");
+		project.runConfig("JenkinsFilterByTags", "false");
+		project.run("com.ixrovel.setup.RunManager", jenkins);
+		assertEquals(project.output, "[Valid login]", project.executed().toString());
 	}
 }

@@ -35,6 +35,7 @@ public class TestProject {
 
 	public final File base;
 	public String output = "";
+	public int exitValue;
 
 	public TestProject(File base) throws IOException {
 		this.base = base;
@@ -218,6 +219,7 @@ public class TestProject {
 		if (!process.waitFor(10, TimeUnit.MINUTES)) {
 			process.destroyForcibly();
 		}
+		exitValue = process.waitFor();
 		output = read(log);
 		return output;
 	}

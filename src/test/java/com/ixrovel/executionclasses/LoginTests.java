@@ -28,4 +28,8 @@ public class LoginTests extends BaseTest {
 	public void wrong_Greeting() {
 		login_Test();
 	}
+
+	public void broken_Test() {
+		throw new IllegalStateException();
+	}
 }

@@ -43,6 +43,21 @@ public class LoginSteps {
 		data.report.addReportStep("Search for " + item, "Searched", StepResult.PASS);
 	}
 
+	@Then("^the screen is 27\" wide$")
+	public void screenWide() {
+		data.report.addReportStep("Screen 27\" wide", "Wide", StepResult.PASS);
+	}
+
+	@Then("^the count is < 5$")
+	public void countBelowFive() {
+		data.report.addReportStep("Count below 5", "Counted", StepResult.PASS);
+	}
+
+	@Then("^the page breaks$")
+	public void pageBreaks() {
+		throw new IllegalStateException();
+	}
+
 	@Given("^I read the data item (.*)$")
 	public void readDataItem(String number) {
 		data.report.addReportStep("Data item " + number, data.dataTable.getData("Item") + " in " + data.dataTable.getCommonData("Environment"),

@@ -24,4 +24,8 @@ public class LoginKeywords {
 		data.driver.findElement(By.id("login")).click();
 		data.report.addReportStep("Log in as " + data.dataTable.getData("User"), "Logged in", StepResult.PASS);
 	}
+
+	public void breakPage() {
+		throw new IllegalStateException();
+	}
 }
