@@ -43,7 +43,7 @@ public class OfflineALMUploader
 		{
 			HomerLogger.getInstance().severe("Error occured during Test Setup. Please look into logs for more details.");
 			HomerLogger.getInstance().severe(ex.getMessage());
-			System.exit(0);
+			System.exit(1);
 		}
 
 		runConfigpath = HelperClass.baseModel.runConfigPath;
@@ -75,7 +75,7 @@ public class OfflineALMUploader
 		if (!almRest.isConnected)
 		{
 			System.out.println("Connection could not be establised with ALM.");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		//Set the ALM Folder ID

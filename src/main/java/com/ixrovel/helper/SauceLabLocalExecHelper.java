@@ -22,7 +22,14 @@ public class SauceLabLocalExecHelper implements Runnable
 			for(TestCase testCase : lstLoclExecTC)
 			{
 				runTestCases.setTestCase(testCase);
-				runTestCases.runTestCase();
+				try
+				{
+					runTestCases.runTestCase();
+				}
+				catch(Exception ex)
+				{
+					HomerLogger.getInstance().severe(ex.getMessage());
+				}
 			}
 		}
 		
