@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -22,12 +21,9 @@ import org.jdom2.input.SAXBuilder;
 
 public class XMLDataHelper extends DataTable{
 
-	static Document xmlDocument = new Document(); 
 	List<Element> node;
 	List<String> lstKeyword;
 	List<Element> dataList = new LinkedList<Element>();
-	static List<Element> eleList = new LinkedList<Element>();
-	static Map<Integer,Element> elementMap = new HashMap<Integer,Element>();
 	
 	
 	public XMLDataHelper(){}
@@ -112,7 +108,7 @@ public class XMLDataHelper extends DataTable{
 	}
 	
 	
-	public static synchronized int getIterationCount(TestCase testCase)
+	public static int getIterationCount(TestCase testCase)
 	{
 
 		int iterationCount = 0;
@@ -129,7 +125,7 @@ public class XMLDataHelper extends DataTable{
 				SAXBuilder saxBuilder = new SAXBuilder();  
 				saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				xmlDocument = saxBuilder.build(new File(xmlDataFile));  
+				Document xmlDocument = saxBuilder.build(new File(xmlDataFile));  
 				Element rootNode = xmlDocument.getRootElement();  
 				List<Element> list = rootNode.getChildren("TestCase");  
 
@@ -137,15 +133,9 @@ public class XMLDataHelper extends DataTable{
 				{
 					if(currentNode.getAttributeValue("name").equals(testCase.testCaseName))
 					{
-						eleList = currentNode.getChildren("Iteration");
-						iterationCount = eleList.size();
+						iterationCount = currentNode.getChildren("Iteration").size();
 					}
 				}	
-				
-				for(int i = 0; i < eleList.size();i++)
-				{
-					elementMap.put(i, eleList.get(i));
-				}
 			}
 
 			catch (JDOMException e) 
