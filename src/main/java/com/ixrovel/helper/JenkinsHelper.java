@@ -316,6 +316,9 @@ public class JenkinsHelper {
 			
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+		} finally {
+			if (fis != null)
+				fis.close();
 		}
 
 		return lstScenariosToExecute;
@@ -370,6 +373,9 @@ public class JenkinsHelper {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			throw ex;
+		} finally {
+			if (fis != null)
+				fis.close();
 		}
 
 		return lstScenariosToExecute;
@@ -557,6 +563,9 @@ public class JenkinsHelper {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			throw ex;
+		} finally {
+			if (fis != null)
+				fis.close();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class XMLSummaryReport {
 				transformer.transform(source, new StreamResult(out));
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 
