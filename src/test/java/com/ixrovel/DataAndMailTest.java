@@ -84,8 +84,10 @@ public class DataAndMailTest {
 	public void eachTestCaseAlsoGetsItsExcelReport() throws Exception {
 		project.file("src/main/resources/features/Odd.feature", "Feature: Odd\n\n@P1\nScenario: Open: login?\nGiven I open the login page\n");
 		project.runManager("Wrong greeting|Yes|Chrome|Login|P2|No|No|Set1||Login|||", "Open: login?|Yes|Chrome|Odd|P1|No|No|Set1||Odd|||");
-		project.runConfig("GenerateExcelReport", "true");
+		//No chart summary template: the run goes on without that summary
+		project.runConfig("GenerateExcelReport", "true", "SummaryReportTemplate", "Missing");
 		project.run();
+		assertEquals(project.output, 0, project.exitValue);
 
 		File[] excelReports = new File(project.runFolder(), "Wrong greeting").listFiles((dir, name) -> name.endsWith(".xls"));
 		assertEquals(project.output, 1, excelReports.length);
@@ -115,6 +117,13 @@ public class DataAndMailTest {
 			assertTrue(body, body.contains("<b>Regression</b>") && body.contains("<th>Failed</th><td>1</td>"));
 			assertEquals("SummaryReport.html", parts.getBodyPart(1).getFileName());
 			assertTrue(IOUtils.toString(parts.getBodyPart(1).getInputStream(), "UTF-8").contains("Wrong greeting"));
+
+			//Without its template no mail is sent, and the run still ends well
+			new File(project.base, "EmailTemplate/EmailTemplate.htm").delete();
+			project.run("com.ixrovel.setup.RunManager", "-Dmail.smtp.port=" + port);
+			assertEquals(project.output, 0, project.exitValue);
+			assertTrue(project.output.contains("Error sending Email"));
+			assertEquals(2, smtpServer.getReceivedMessages().length);
 		} finally {
 			smtpServer.stop();
 		}

@@ -16,7 +16,6 @@ import javax.activation.DataHandler;
 import javax.activation.DataSource;
 import javax.activation.FileDataSource;
 import javax.mail.Message;
-import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -108,7 +107,7 @@ public class EmailHelper {
 
 			// Send message
 			Transport.send(message);
-		} catch (MessagingException me) {
+		} catch (Exception me) {
 			HomerLogger.getInstance().severe("Error sending Email "
 					+ (me.getCause() != null ? me.getCause().getMessage() : me.getMessage()));
 		}

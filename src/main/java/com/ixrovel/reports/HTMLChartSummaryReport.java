@@ -193,8 +193,8 @@ public class HTMLChartSummaryReport {
 			System.out.println(
 					"Test case execution not started : " + (ExecutionSession.lstTestCase.size() - totalTC));
 			System.out.println("================================================================================");
-		} catch (IOException ioEx) {
-			ioEx.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -335,8 +335,8 @@ public class HTMLChartSummaryReport {
 			System.out.println(
 					"Test case execution not started : " + (ExecutionSession.lstTestCase.size() - totalTC));
 			System.out.println("================================================================================");
-		} catch (IOException ioEx) {
-			ioEx.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 

@@ -168,8 +168,8 @@ public class HTMLSummaryReport {
 
             saveSummaryReport();
 
-        } catch (IOException ioEx) {
-            ioEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -68,7 +68,7 @@ public class SummaryReport {
 			Desktop.getDesktop().open(
 					new File(HelperClass.baseModel.reportRunPath
 							+ "/SummaryReport.html"));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
