@@ -49,7 +49,7 @@ public class HomerLogger {
 	
 	private static void addFileHandler() throws IOException {
 		
-		logFileName = setLogFilePath() + "/ErrorLogs" + "/"
+		logFileName = getBaseFolderPath() + "/ErrorLogs" + "/"
 				+ DateUtil.appendCurrentDatetoFile("Logs_") + ".txt";
 		
 		 logFile = new File(logFileName);
@@ -72,7 +72,7 @@ public class HomerLogger {
 
 
 
-	private static String setLogFilePath() {
+	private static String getBaseFolderPath() {
 		File directory = new File(".");
 		String currentDirectory = directory.getAbsolutePath().replace("\\", "/");
 
@@ -114,7 +114,7 @@ public class HomerLogger {
 		StringBuilder sbErrorMessage = new StringBuilder();
 		sbErrorMessage.append("\n"+"Test Case Name :"+" "+ testCase.testCaseName+"\n");
 		sbErrorMessage.append("Error Details : "+"\n");
-		sbErrorMessage.append(cause.toString());
+		sbErrorMessage.append(cause);
 		
 		logger.severe(sbErrorMessage.toString());
 
