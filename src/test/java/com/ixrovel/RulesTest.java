@@ -86,7 +86,7 @@ public class RulesTest {
 		for (int i = 0; i < 1000; i++) {
 			TestCase testCase = new TestCase();
 			testCase.testCaseName = "Test " + i;
-			testCase.hTMLReportPath = "Test " + i + ".html";
+			testCase.htmlReportPath = "Test " + i + ".html";
 			testCase.browser = EnumClass.Browser.Chrome;
 			testCase.priority = EnumClass.Priority.P1;
 			testCase.overAllResult = EnumClass.OverAllResult.PASS;

@@ -207,7 +207,7 @@ public class ALMRest {
 
 	public void almUpdateTCStatus() throws Exception {
 		Map<String, String> testInstance = postRun(testCase.almTestLabSet, testCase.almTCName, testCase.overAllResult,
-				testCase.hTMLReportPath, testCase.htmlReportName, testCase.browserName);
+				testCase.htmlReportPath, testCase.htmlReportName, testCase.browserName);
 		testCase.almTestInstanceID = testInstance.get("id");
 		testCase.almTestPlanTCID = testInstance.get("test-id");
 		testCase.qcResultUpdated = true;

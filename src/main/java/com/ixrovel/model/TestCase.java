@@ -31,8 +31,8 @@ public class TestCase {
 	public String timeTaken;
 	public String executionTime;
 	public String screenShotPath;
-	public String hTMLReportPath;
-	public String hTMLReportLink;
+	public String htmlReportPath;
+	public String htmlReportLink;
 	public String htmlReportName;
 	public String excelReportPath;
 	public String qcScreenShotPath;

@@ -1268,10 +1268,10 @@ public class ExcelSummaryReport
             workSheetRowCell = workSheetRow.createCell(cellCntr);
             workSheetRowCell.setCellValue(new HSSFRichTextString(tstCase.testCaseName));
             workSheetRowCell.setCellStyle(dataStyle);
-            if (tstCase.hTMLReportPath != null)
+            if (tstCase.htmlReportPath != null)
             {
                 HSSFHyperlink file_link = new HSSFHyperlink(HSSFHyperlink.LINK_FILE);
-                file_link.setAddress(tstCase.hTMLReportPath);
+                file_link.setAddress(tstCase.htmlReportPath);
                 workSheetRowCell.setHyperlink(file_link);
                 workSheetRowCell.setCellStyle(hlink_style);
             }

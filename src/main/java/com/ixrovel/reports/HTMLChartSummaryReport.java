@@ -466,7 +466,7 @@ public class HTMLChartSummaryReport {
 
 		for (TestCase testCase : ExecutionSession.lstTestCase) {
 
-			String reportHTMLPath = testCase.hTMLReportLink;
+			String reportHTMLPath = testCase.htmlReportLink;
 			if (reportHTMLPath == null) {
 				continue;
 
@@ -530,7 +530,7 @@ public class HTMLChartSummaryReport {
 
 		for (TestCase testCase : ExecutionSession.lstTestCase) {
 
-			String reportHTMLPath = testCase.hTMLReportLink;
+			String reportHTMLPath = testCase.htmlReportLink;
 			if (reportHTMLPath == null) {
 				continue;
 

@@ -430,7 +430,7 @@ public class HTMLReport
 		testCase.htmlReportName = htmlReportName;
 
 		String htmlReportLinkPath = htmlReportPath;
-		testCase.hTMLReportPath = htmlReportLinkPath;
+		testCase.htmlReportPath = htmlReportLinkPath;
 
 		String htmlHyperLink = null;
 
@@ -447,7 +447,7 @@ public class HTMLReport
 					.append("/").append(testCase.browser).append("_").append(testCaseName).append("_").append(formattedDate).append(".html")
 					.toString();
 
-		testCase.hTMLReportLink = htmlHyperLink;
+		testCase.htmlReportLink = htmlHyperLink;
 		testCase.qcHTMLReportPath = htmlReportPath;
 
 		if (!HelperClass.baseModel.runGenerateExcelReport)
@@ -795,8 +795,8 @@ public class HTMLReport
 
 		String htmlReportName = new StringBuilder(String.valueOf(fileNameTc)).append(".html").toString();
 
-		testCase.hTMLReportLink = htmlReportLinkPath;
-		testCase.hTMLReportPath = htmlReportLinkPath;
+		testCase.htmlReportLink = htmlReportLinkPath;
+		testCase.htmlReportPath = htmlReportLinkPath;
 		testCase.qcHTMLReportPath = htmlReportPath;
 		testCase.htmlReportName = htmlReportName;
 

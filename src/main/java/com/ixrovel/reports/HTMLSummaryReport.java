@@ -266,7 +266,7 @@ public class HTMLSummaryReport {
     public String addTCResults() {
         StringBuilder tcRowBuilder = new StringBuilder("");
         for (TestCase testCase : ExecutionSession.lstTestCase) {
-            String reportHTMLPath = testCase.hTMLReportLink;
+            String reportHTMLPath = testCase.htmlReportLink;
             if (reportHTMLPath == null) {
                 continue;
             }
