@@ -43,7 +43,7 @@ public class Driver
 
 			case SauceLabMultiBrowser:
 				// Sauce Lab Multi Browser
-				driver = getSauceMultiBroswserDriver(currentTestCase);
+				driver = getSauceMultiBrowserDriver(currentTestCase);
 				break;
 			case MultiThread: // Sauce Lab Multi Thread and Local Execution
 				driver = getLocalSauceLabWebDriver(currentTestCase);
@@ -83,7 +83,7 @@ public class Driver
 	}
 
 	//Return Sauce driver MultiBrowser
-	public RemoteWebDriver getSauceMultiBroswserDriver(TestCase currentTestCase)
+	public RemoteWebDriver getSauceMultiBrowserDriver(TestCase currentTestCase)
 	{
 		RemoteWebDriver driver = null;
 		currentBrowser = currentTestCase.browser;
@@ -174,9 +174,6 @@ public class Driver
 	{
 		String browser = HelperClass.readRunConfigProperties("capability.browserName");
 		EnumClass.Browser tcBrowser = EnumClass.Browser.Chrome;
-		String tagExecPlatform = HelperClass.baseModel.platForm;
-
-		ExecutionSession.isJenkinsExecute.booleanValue();
 
 		if (browser.startsWith("chr"))
 		{

@@ -42,7 +42,7 @@ public class Scenario {
 	
 	public String featureFile = "";
 
-	public int iteartionCnt = 1;
+	public int iterationCnt = 1;
 	
 	public boolean hasDataSheet = true;
 	

@@ -1237,7 +1237,7 @@ public class HelperClass {
 			iterationCount = XMLDataHelper.getIterationCount(currentTestCase);
 		}
 		if (iterationCount == -1 && baseModel.runMode == EnumClass.RunMode.BDD) {
-			iterationCount =  currentTestCase.scenario.iteartionCnt;
+			iterationCount =  currentTestCase.scenario.iterationCnt;
 			currentTestCase.scenario.hasDataSheet = false;
 		}
 		return iterationCount;

@@ -838,7 +838,7 @@ public class ScenarioLoader {
 			lstDataRow.add(temp);
 		}
 		System.out.println(lstDataRow.size());
-		scenario.iteartionCnt = lstDataRow.size() == 0 ? 0 : lstDataRow.size();
+		scenario.iterationCnt = lstDataRow.size() == 0 ? 0 : lstDataRow.size();
 		lstAllIterationArgs = new ArrayList<List<String>>();
 		List<String> stepArgs = null;
 		int columnIndex = 0;
