@@ -3,7 +3,7 @@ package com.ixrovel.util;
 import java.io.File;
 
 public class FileUtil { 
-	public static boolean searchFileNameinDirectory(File parentDirectory, String folderNameToFind) {
+	public static boolean searchFolderNameinDirectory(File parentDirectory, String folderNameToFind) {
 
 		Boolean foundFolder = false;
 
@@ -14,7 +14,7 @@ public class FileUtil {
 				foundFolder = true;
 				break;
 			} else if (file.isDirectory()) {
-				if (searchFileNameinDirectory(file, folderNameToFind)) {
+				if (searchFolderNameinDirectory(file, folderNameToFind)) {
 					foundFolder = true;
 					break;
 				}

@@ -159,7 +159,7 @@ public class SBReplaceUtil {
 		StringBuilder multipleBrowsers = new StringBuilder();
 
 		for (int i = 0; i < browserList.size(); i++) {
-			multipleBrowsers = multipleBrowsers.append(browserList.get(i)+ ",");
+			multipleBrowsers.append(browserList.get(i)+ ",");
 		}
 
 		String multipleBrowsersList = multipleBrowsers.substring(0, Math.max(0, multipleBrowsers.lastIndexOf(",")));
