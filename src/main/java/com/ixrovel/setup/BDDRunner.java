@@ -161,7 +161,7 @@ public class BDDRunner
       String className="com.ixrovel.dao.CommonData";
       Class<?> commonDataClass=Class.forName(className); 
       Object  commonData=commonDataClass.newInstance();
-      DataClass ih =new DataClass(report,driver, dataTable,commonData);
+      DataClass dataClassInstance =new DataClass(report,driver, dataTable,commonData);
       report.generateHeader();      
       Class<?> stepDefnClass=null;
       Object stepDefnInstance=null; 
@@ -199,7 +199,7 @@ public class BDDRunner
            {  
                stepDefnClass=Class.forName(step.className) ;
                constructor = stepDefnClass.getConstructor(DataClass.class); 
-               stepDefnInstance=constructor.newInstance(ih);          
+               stepDefnInstance=constructor.newInstance(dataClassInstance);          
                mapObject.put(step.className,stepDefnInstance);
                if(HelperClass.baseModel.managePOMObjects)
                 {
@@ -391,7 +391,7 @@ public class BDDRunner
       String className="com.ixrovel.dao.CommonData";
       Class<?> commonDataClass=Class.forName(className); 
       Object  commonData=commonDataClass.newInstance();
-      DataClass ih =new DataClass(report,driver, dataTable,commonData);
+      DataClass dataClassInstance =new DataClass(report,driver, dataTable,commonData);
       report.setTotalIterationCount(iterationCount);
       report.generateHeader();     
       Class<?> stepDefnClass=null;
@@ -434,7 +434,7 @@ public class BDDRunner
               {  
                   stepDefnClass=Class.forName(step.className) ;
                   constructor = stepDefnClass.getConstructor(DataClass.class); 
-                  stepDefnInstance=constructor.newInstance(ih);           
+                  stepDefnInstance=constructor.newInstance(dataClassInstance);           
                   mapObject.put(step.className,stepDefnInstance); 
                   if(HelperClass.baseModel.managePOMObjects)
                   {
@@ -616,7 +616,7 @@ public class BDDRunner
             
             int threadCnt=0;
             List<Integer> lstTestCasesInExecution=new ArrayList<>();
-            int runningThreadCont=0;
+            int runningThreadCount=0;
             int testCaseIndex=-1; 
             int threadWait = runTestCaseCount < 50?700:1500;
             if(count != 0)
@@ -634,11 +634,11 @@ public class BDDRunner
                     servicePoolSauceLab.shutdown();
                     servicePoolSauceLab=Executors.newSingleThreadExecutor(); 
                     Thread.sleep(threadWait);
-                    runningThreadCont--;
+                    runningThreadCount--;
                 }
-               while(runningThreadCont < runTestCaseCount && threadCnt < count )
+               while(runningThreadCount < runTestCaseCount && threadCnt < count )
                {
-                   runningThreadCont++;
+                   runningThreadCount++;
                    lstTestCasesInExecution.add(Integer.valueOf(threadCnt));
                    TestCase testCase=lstSauceLabTC.get(threadCnt);
                    runTestCases.setTestCase(testCase);               
@@ -688,7 +688,7 @@ public class BDDRunner
             }            
             int threadCnt=0;
             List<Integer> lstTestCasesInExecution=new ArrayList<>();
-            int runningThreadCont=0;
+            int runningThreadCount=0;
             int testCaseIndex=-1;            
             if(count != 0)
             {
@@ -704,11 +704,11 @@ public class BDDRunner
                         lstTestCasesInExecution.remove (Integer.valueOf(testCaseIndex));
                         servicePoolSauceLab.shutdown();
                         servicePoolSauceLab=Executors.newSingleThreadExecutor();                    
-                        runningThreadCont--;
+                        runningThreadCount--;
                     }
-                   while(runningThreadCont < runTestCaseCount && threadCnt < count )
+                   while(runningThreadCount < runTestCaseCount && threadCnt < count )
                    {
-                       runningThreadCont++; 
+                       runningThreadCount++; 
                        lstTestCasesInExecution.add(Integer.valueOf(threadCnt));
                        TestCase testCase=lstSauceLabTC.get(threadCnt);
                        runTestCases.setTestCase(testCase);               
@@ -931,7 +931,7 @@ public class BDDRunner
         servicePoolSauceLab=Executors.newFixedThreadPool(runTestCaseCount);
         int threadCnt=0;
         List<Integer> lstTestCasesInExecution=new ArrayList<>();
-        int runningThreadCont=0;
+        int runningThreadCount=0;
         int testCaseIndex=-1;
         int count =lstTC.size();
         if(count != 0)
@@ -948,11 +948,11 @@ public class BDDRunner
                 lstTestCasesInExecution.remove(Integer.valueOf(testCaseIndex));
                 servicePoolSauceLab.shutdown();
                 servicePoolSauceLab=Executors.newSingleThreadExecutor();                    
-                runningThreadCont--;
+                runningThreadCount--;
             }
-           while(runningThreadCont < runTestCaseCount && threadCnt < count )
+           while(runningThreadCount < runTestCaseCount && threadCnt < count )
            {
-               runningThreadCont++;
+               runningThreadCount++;
                lstTestCasesInExecution.add(Integer.valueOf(threadCnt));
                TestCase testCase=lstTC.get(threadCnt);
                runTestCases.setTestCase(testCase);               
@@ -978,7 +978,7 @@ public class BDDRunner
       String className="com.ixrovel.dao.CommonData";
       Class<?> commonDataClass=Class.forName(className); 
       Object  commonData=commonDataClass.newInstance();
-      DataClass ih =new DataClass(report,client, dataTable,commonData);
+      DataClass dataClassInstance =new DataClass(report,client, dataTable,commonData);
       report.generateHeader();
       Class<?> stepDefnClass=null;
       Object stepDefnInstance=null;
@@ -1014,7 +1014,7 @@ public class BDDRunner
            {  
                stepDefnClass=Class.forName(step.className) ;
                constructor = stepDefnClass.getConstructor(DataClass.class); 
-               stepDefnInstance=constructor.newInstance(ih);          
+               stepDefnInstance=constructor.newInstance(dataClassInstance);          
                mapObject.put(step.className,stepDefnInstance);
                if(HelperClass.baseModel.managePOMObjects)
                 {

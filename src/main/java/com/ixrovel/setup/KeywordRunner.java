@@ -124,7 +124,7 @@ public class KeywordRunner {
 
 		String className = "com.ixrovel.dao.CommonData";
 		Class<?> commonDataClass = Class.forName(className);
-		Object commonData=(Object) commonDataClass.newInstance();
+		Object commonData=commonDataClass.newInstance();
 
 		DataClass dataClassInstance = new DataClass(report,driver, dataTable, commonData);
 
@@ -276,7 +276,7 @@ public class KeywordRunner {
 
 		String className = "com.ixrovel.dao.CommonData";
 		Class<?> commonDataClass = Class.forName(className);
-		Object commonData=(Object) commonDataClass.newInstance();
+		Object commonData=commonDataClass.newInstance();
 
 		DataClass dataClassInstance = new DataClass(report,driver, dataTable, commonData);
 
@@ -377,7 +377,7 @@ public class KeywordRunner {
 
 		int threadCnt = 0;    
 		List<Integer> lstTestCasesInExecution = new ArrayList<Integer>();
-		int runningThreadCont = 0;
+		int runningThreadCount = 0;
 		int testCaseIndex = -1;
 		
 		int threadWait = 1500;
@@ -400,10 +400,10 @@ public class KeywordRunner {
 					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
 					Thread.sleep(threadWait);
-					runningThreadCont--;
+					runningThreadCount--;
 				}
-				while(runningThreadCont < runTestCaseCount && threadCnt < count){
-					runningThreadCont ++;
+				while(runningThreadCount < runTestCaseCount && threadCnt < count){
+					runningThreadCount ++;
 					lstTestCasesInExecution.add(threadCnt);
 					TestCase testCase=lstSauceLabTC.get(threadCnt);
 					runTestCases.setTestCase(testCase);
@@ -452,7 +452,7 @@ public class KeywordRunner {
 
 		int threadCnt = 0;    
 		List<Integer> lstTestCasesInExecution = new ArrayList<Integer>();
-		int runningThreadCont = 0;
+		int runningThreadCount = 0;
 		int testCaseIndex = -1;
 		
 		int threadWait = 1500;
@@ -475,10 +475,10 @@ public class KeywordRunner {
 					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
 					Thread.sleep(threadWait);
-					runningThreadCont--;
+					runningThreadCount--;
 				}
-				while(runningThreadCont < runTestCaseCount && threadCnt < count){
-					runningThreadCont ++;
+				while(runningThreadCount < runTestCaseCount && threadCnt < count){
+					runningThreadCount ++;
 					lstTestCasesInExecution.add(threadCnt);
 					TestCase testCase=lstSauceLabTC.get(threadCnt);
 					runTestCases.setTestCase(testCase);

@@ -437,7 +437,7 @@ public class NonBDDRunner {
 			servicePoolSauceLab = Executors.newFixedThreadPool(runTestCaseCount);
 		int threadCnt = 0;
 		List<Integer> lstTestCasesInExecution = new ArrayList<Integer>();
-		int runningThreadCont = 0;
+		int runningThreadCount = 0;
 		int testCaseIndex = -1;
 		if(count != 0){
 			while (threadCnt < count) {
@@ -449,10 +449,10 @@ public class NonBDDRunner {
 					lstTestCasesInExecution.remove((Object)testCaseIndex);
 					servicePoolSauceLab.shutdown();
 					servicePoolSauceLab = Executors.newSingleThreadExecutor();
-					runningThreadCont--;
+					runningThreadCount--;
 				}
-				while(runningThreadCont < runTestCaseCount && threadCnt < count){
-					runningThreadCont++;
+				while(runningThreadCount < runTestCaseCount && threadCnt < count){
+					runningThreadCount++;
 					lstTestCasesInExecution.add(threadCnt);
 					TestCase testCase = lstSauceLabTC.get(threadCnt);
 					runTestCases.setTestCase(testCase);
@@ -594,7 +594,7 @@ public class NonBDDRunner {
 			Constructor<?> constructor = null;
 			constructor = clazz.getConstructor(TestCase.class);
 			classInstance = constructor.newInstance(testCase);
-			superClazz = Class.forName(classInstance.getClass().getSuperclass().getName()); 
+			superClazz = classInstance.getClass().getSuperclass(); 
 			
 			// Invoking the test case method using Java Reflection.
 			Method testCaseNameMethod = null;
@@ -616,8 +616,8 @@ public class NonBDDRunner {
 			}
 			
 			//Generating the header of Detailed Report
-			Method generateMthdMethod = superClazz.getDeclaredMethod("generateHeader");
-			generateMthdMethod.invoke(classInstance);
+			Method generateHeaderMethod = superClazz.getDeclaredMethod("generateHeader");
+			generateHeaderMethod.invoke(classInstance);
 		
 			//Invoking the test case method dynamically here
 			try{
@@ -707,7 +707,7 @@ public class NonBDDRunner {
 			clazz = Class.forName(className);
 			Constructor<?> constructor = clazz.getConstructor(TestCase.class);
 			classInstance = constructor.newInstance(testCase);
-			superClazz = Class.forName(classInstance.getClass().getSuperclass().getName());
+			superClazz = classInstance.getClass().getSuperclass();
 			
 			//Setting the total Iteration Count
 			Method totalIterationCntMthd = superClazz.getDeclaredMethod("setTotalIterationCount",int.class);
@@ -715,8 +715,8 @@ public class NonBDDRunner {
 			totalIterationCntMthd.invoke(classInstance,paramArray);
 			
 			//Generating the header of Detailed Report
-			Method generateMthdMethod = superClazz.getDeclaredMethod("generateHeader");
-			generateMthdMethod.invoke(classInstance);
+			Method generateHeaderMethod = superClazz.getDeclaredMethod("generateHeader");
+			generateHeaderMethod.invoke(classInstance);
 			
 			// invoking the test case method using Java Reflection
 			

@@ -72,8 +72,8 @@ public class RunManager {
 			break;
 		// case 3: if its Non BDD Mode do below code
 		case NonBDD:
-			NonBDDRunner NonBDDRunner = new NonBDDRunner();
-			NonBDDRunner.runTestCases();
+			NonBDDRunner nonBDDRunner = new NonBDDRunner();
+			nonBDDRunner.runTestCases();
 			break;
 		default:
 			break;

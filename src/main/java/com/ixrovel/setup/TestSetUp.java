@@ -82,7 +82,7 @@ public class TestSetUp {
         	setUpKeywordExecution();
         	break;
         case NonBDD:
-        	setNonBBTestcase();
+        	setNonBDDTestcase();
         	break;
 
 		}
@@ -108,7 +108,7 @@ public class TestSetUp {
 		
 	}
 
-	private static void setNonBBTestcase() throws Exception {
+	private static void setNonBDDTestcase() throws Exception {
 		
 		 // Fetching test caseList from an Excel-----
         if (!ExecutionSession.isJenkinsExecute) {
@@ -372,7 +372,6 @@ public class TestSetUp {
 			if (HelperClass.baseModel.runMode == EnumClass.RunMode.Keyword) {
 				ExecutionSession.tcDatatableMap.put(tstCaseName,
 						testCase.dataTableToRefer);
-				keywordTableMap.containsKey(testCase.dataTableToRefer);
 			}
 			rowMap = (Map<String, String>) entry.getValue();
 			rowMapItr = rowMap.entrySet().iterator();
@@ -1149,9 +1148,6 @@ public class TestSetUp {
 
 		TestCase currentTestCase = ExecutionSession.lstTestCase.get(0);
 
-		@SuppressWarnings("unused")
-		String prevClass;
-		prevClass = currentTestCase.scenario.lstSteps.get(0).className;
 		Class<?> stepDefnClass = Class
 				.forName(currentTestCase.scenario.lstSteps.get(0).className);
 		DataClass data = new DataClass(null, driver, null, null);
