@@ -45,8 +45,7 @@ public class DeviceReport extends Report{
     	
     	screenShotFilePath = "./ScreenShots/" + testCaseName + stepDateForScreenShot;
     	
-        String screnShotSavePath = "";
-        screnShotSavePath = screenShotFolder + "/"+testCaseName+stepDateForScreenShot;
+        String screenShotSavePath = screenShotFolder + "/"+testCaseName+stepDateForScreenShot;
 
         try {      
         	
@@ -58,7 +57,7 @@ public class DeviceReport extends Report{
         		  scrFile = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);	
         	}
         	
-        	 FileUtils.copyFile(scrFile, new File(screnShotSavePath));
+        	 FileUtils.copyFile(scrFile, new File(screenShotSavePath));
         	
            
         } catch (Exception ex) {

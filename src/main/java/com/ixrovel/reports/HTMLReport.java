@@ -102,7 +102,7 @@ public class HTMLReport
 			reportBuilder.append(HelperClass.baseModel.rptIterationRow);
 			String replaceValue = "##IterationNo##";
 
-			SBReplaceUtil.replaceString(reportBuilder, replaceValue, new Integer(currentIteration + 1).toString());
+			SBReplaceUtil.replaceString(reportBuilder, replaceValue, String.valueOf(currentIteration + 1));
 
 			currentIteration++;
 
@@ -130,7 +130,7 @@ public class HTMLReport
 			reportBuilder.append(HelperClass.baseModel.rptIterationRow);
 			String replaceValue = "##IterationNo##";
 
-			SBReplaceUtil.replaceString(reportBuilder, replaceValue, new Integer(currentIteration + 1).toString());
+			SBReplaceUtil.replaceString(reportBuilder, replaceValue, String.valueOf(currentIteration + 1));
 
 			currentIteration++;
 
@@ -185,7 +185,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, description);
@@ -248,7 +248,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, description);
@@ -304,7 +304,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, description);
@@ -327,7 +327,7 @@ public class HTMLReport
 			reportBuilder.append(HelperClass.baseModel.rptIterationRow);
 
 			String replaceValue = "##IterationNo##";
-			SBReplaceUtil.replaceString(reportBuilder, replaceValue, new Integer(currentIteration).toString());
+			SBReplaceUtil.replaceString(reportBuilder, replaceValue, String.valueOf(currentIteration));
 
 			reportBuilder.append(HelperClass.baseModel.rptStepHeaderRow);
 
@@ -339,8 +339,7 @@ public class HTMLReport
 		StringBuilder reportStepBuilder = new StringBuilder(HelperClass.baseModel.rptStepRow);
 
 		String replaceValue = "##StepDesc##";
-		String actualResult = new StringBuilder("<b> ").append(stepType).append(" ")
-				.append(stepDetails.replace("<", "&lt;").replace(">", "&gt;")).toString();
+		String actualResult = "<b> " + stepType + " " + stepDetails.replace("<", "&lt;").replace(">", "&gt;");
 
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, actualResult);
 
@@ -352,7 +351,7 @@ public class HTMLReport
 		StringBuilder reportStepBuilder = new StringBuilder(HelperClass.baseModel.rptKeywordRow);
 
 		String replaceValue = "##Keyword##";
-		String actualResult = new StringBuilder("<b> ").append(keyword).toString();
+		String actualResult = "<b> " + keyword;
 
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, actualResult);
 
@@ -372,10 +371,10 @@ public class HTMLReport
 		StringBuilder reportFooterBuilder = new StringBuilder(HelperClass.baseModel.rptFooter);
 
 		replaceValue = "##StepsPassedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(overAllStepsPassed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(overAllStepsPassed));
 
 		replaceValue = "##StepsFailedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(overAllStepsFailed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(overAllStepsFailed));
 
 		replaceValue = "##ExecutionDateValue##";
 		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, DateFormat.getDateTimeInstance().format(new Date()));
@@ -419,18 +418,16 @@ public class HTMLReport
 				|| HelperClass.baseModel.executionRunType == EnumClass.RunType.GridParallel
 				|| HelperClass.baseModel.executionRunType == EnumClass.RunType.MultiThread || HelperClass.baseModel.executionRunType == EnumClass.RunType.SauceLabs)
 		{
-			htmlReportName = new StringBuilder(String.valueOf(testCaseName)).append("_").append(formattedDate).append(".html").toString();
+			htmlReportName = testCaseName + "_" + formattedDate + ".html";
 		}
 		else
-			htmlReportName = new StringBuilder(String.valueOf(testCase.browserName)).append("_").append(testCaseName).append("_")
-					.append(formattedDate).append(".html").toString();
+			htmlReportName = testCase.browserName + "_" + testCaseName + "_" + formattedDate + ".html";
 
-		htmlReportPath = new StringBuilder(String.valueOf(testReportFolder)).append("/").append(htmlReportName).toString();
+		htmlReportPath = testReportFolder + "/" + htmlReportName;
 
 		testCase.htmlReportName = htmlReportName;
 
-		String htmlReportLinkPath = htmlReportPath;
-		testCase.htmlReportPath = htmlReportLinkPath;
+		testCase.htmlReportPath = htmlReportPath;
 
 		String htmlHyperLink = null;
 
@@ -439,19 +436,16 @@ public class HTMLReport
 				|| HelperClass.baseModel.executionRunType == EnumClass.RunType.MultiThread || HelperClass.baseModel.executionRunType == EnumClass.RunType.SauceLabs)
 		{
 
-			htmlHyperLink = new StringBuilder(String.valueOf(testReportFolder.substring(testReportFolder.lastIndexOf("/") + 1, testReportFolder.length())))
-					.append("/").append(testCaseName).append("_").append(formattedDate).append(".html").toString();
+			htmlHyperLink = testReportFolder.substring(testReportFolder.lastIndexOf("/") + 1, testReportFolder.length()) + "/" + testCaseName + "_" + formattedDate + ".html";
 		}
 		else
-			htmlHyperLink = new StringBuilder(String.valueOf(testReportFolder.substring(testReportFolder.lastIndexOf("/") + 1, testReportFolder.length())))
-					.append("/").append(testCase.browser).append("_").append(testCaseName).append("_").append(formattedDate).append(".html")
-					.toString();
+			htmlHyperLink = testReportFolder.substring(testReportFolder.lastIndexOf("/") + 1, testReportFolder.length()) + "/" + testCase.browser + "_" + testCaseName + "_" + formattedDate + ".html";
 
 		testCase.htmlReportLink = htmlHyperLink;
 		testCase.qcHTMLReportPath = htmlReportPath;
 
 		if (!HelperClass.baseModel.runGenerateExcelReport)
-			testCase.excelReportPath = htmlReportLinkPath;
+			testCase.excelReportPath = htmlReportPath;
 
 		File file = new File(htmlReportPath);
 		FileUtils.writeStringToFile(file, reportBuilder.toString());
@@ -487,15 +481,14 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, "Error");
 
 		replaceValue = "##StepActualResult##";
-		reportStepBuilder = new StringBuilder(SBReplaceUtil.replaceErrorURL(reportStepBuilder, new StringBuilder(
-				"Error occured during this step.Please look into error log for more details.<br />Error Log Path : ")
-						.append(HelperClass.baseModel.tcErrorLogPath).toString()));
+		reportStepBuilder = new StringBuilder(SBReplaceUtil.replaceErrorURL(reportStepBuilder, 
+				"Error occured during this step.Please look into error log for more details.<br />Error Log Path : " + HelperClass.baseModel.tcErrorLogPath));
 
 		reportStepBuilder = new StringBuilder(SBReplaceUtil.replaceStatusURL(reportStepBuilder, screenShotPath));
 
@@ -516,7 +509,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, "Null Pointer Exception");
@@ -544,7 +537,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, description);
@@ -572,7 +565,7 @@ public class HTMLReport
 
 		StringBuilder reportStepBuilder = new StringBuilder(reportStepRow);
 		replaceValue = "##StepNoValue##";
-		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, new Integer(stepNo).toString());
+		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, String.valueOf(stepNo));
 
 		replaceValue = "##StepNoDesc##";
 		SBReplaceUtil.replaceString(reportStepBuilder, replaceValue, "Test Case terminated");
@@ -686,10 +679,10 @@ public class HTMLReport
 		StringBuilder reportFooterBuilder = new StringBuilder(HelperClass.baseModel.rptFooter);
 
 		replaceValue = "##StepsPassedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(stepsPassed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(stepsPassed));
 
 		replaceValue = "##StepsFailedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(stepsFailed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(stepsFailed));
 
 		replaceValue = "##ExecutionDateValue##";
 		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, DateFormat.getDateTimeInstance().format(new Date()));
@@ -742,10 +735,10 @@ public class HTMLReport
 		StringBuilder reportFooterBuilder = new StringBuilder(HelperClass.baseModel.rptFooter);
 
 		replaceValue = "##StepsPassedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(stepsPassed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(stepsPassed));
 
 		replaceValue = "##StepsFailedValue##";
-		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, new Integer(stepsFailed).toString());
+		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, String.valueOf(stepsFailed));
 
 		replaceValue = "##ExecutionDateValue##";
 		SBReplaceUtil.replaceString(reportFooterBuilder, replaceValue, DateFormat.getDateTimeInstance().format(new Date()));
@@ -783,25 +776,24 @@ public class HTMLReport
 		int maxTCNameLength = 90, maxScreenShotNameLength = 77;
 
 		String appendTextAfterTCName = formattedDate;
-		String fileNameTc = new StringBuilder("MB_").append(testCaseName).append(appendTextAfterTCName).toString();
+		String fileNameTc = "MB_" + testCaseName + appendTextAfterTCName;
 		maxTCNameLength = maxScreenShotNameLength - appendTextAfterTCName.length();
 
 		if (fileNameTc.length() > maxTCNameLength)
 			fileNameTc = fileNameTc.substring(0, maxTCNameLength);
 
-		String testReportFolder = new StringBuilder(String.valueOf(HelperClass.baseModel.reportRunPath)).append("/").append(testCase.folderName).append("/").toString();
-		String htmlReportPath = new StringBuilder(String.valueOf(testReportFolder)).append(fileNameTc).append(".html").toString();
-		String htmlReportLinkPath = htmlReportPath;
+		String testReportFolder = HelperClass.baseModel.reportRunPath + "/" + testCase.folderName + "/";
+		String htmlReportPath = testReportFolder + fileNameTc + ".html";
 
-		String htmlReportName = new StringBuilder(String.valueOf(fileNameTc)).append(".html").toString();
+		String htmlReportName = fileNameTc + ".html";
 
-		testCase.htmlReportLink = htmlReportLinkPath;
-		testCase.htmlReportPath = htmlReportLinkPath;
+		testCase.htmlReportLink = htmlReportPath;
+		testCase.htmlReportPath = htmlReportPath;
 		testCase.qcHTMLReportPath = htmlReportPath;
 		testCase.htmlReportName = htmlReportName;
 
 		if (!HelperClass.baseModel.runGenerateExcelReport)
-			testCase.excelReportPath = htmlReportLinkPath;
+			testCase.excelReportPath = htmlReportPath;
 
 		try
 		{
@@ -889,13 +881,12 @@ public class HTMLReport
 		for (TestCase browserTstCase : lstMultiBrowserTc)
 		{
 
-			divID = new StringBuilder(String.valueOf(browserTstCase.browserName)).append("_").append(cnt).append("_")
-					.append(browserTstCase.browserVersion).toString();
+			divID = browserTstCase.browserName + "_" + cnt + "_" + browserTstCase.browserVersion;
 
 			if (cnt != 1)
-				reportBuilder.append(new StringBuilder("<div id =\"div").append(divID.replace(" ", "")).append("\" style=\"display:none;\">").toString());
+				reportBuilder.append("<div id =\"div" + divID.replace(" ", "") + "\" style=\"display:none;\">");
 			else
-				reportBuilder.append(new StringBuilder("<div id =\"div").append(divID.replace(" ", "")).append("\">").toString());
+				reportBuilder.append("<div id =\"div" + divID.replace(" ", "") + "\">");
 
 			reportBuilder.append(HelperClass.baseModel.rptVideoDiv);
 
@@ -905,7 +896,7 @@ public class HTMLReport
 				StringBuilder reportStepBuilder = new StringBuilder(HelperClass.baseModel.rptShowVideoDiv);
 
 				String videoUrl = browserTstCase.sauceVideoUrl;
-				String htmlToAdd = new StringBuilder("<script src=\"").append(videoUrl).append("\"></script></div>").toString();
+				String htmlToAdd = "<script src=\"" + videoUrl + "\"></script></div>";
 
 				SBReplaceUtil.replaceString(reportStepBuilder, "</div>", htmlToAdd);
 
@@ -971,32 +962,22 @@ public class HTMLReport
 
 			summaryDivBuilder.append("<tr>");
 
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">").append(testCase.browserName)
-					.append("</td>").toString());
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">")
-					.append(testCase.capabilityBrowsVersion).append("</td>").toString());
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.browserName + "</td>");
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.capabilityBrowsVersion + "</td>");
 
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">").append(testCase.noOfStepsPassed)
-					.append("</td>").toString());
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">").append(testCase.noOfStepsFailed)
-					.append("</td>").toString());
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.noOfStepsPassed + "</td>");
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.noOfStepsFailed + "</td>");
 
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">").append(testCase.timeTaken).append("</td>")
-					.toString());
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.timeTaken + "</td>");
 
-			summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;\">").append(testCase.overAllResult)
-					.append("</td>").toString());
+			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;\">" + testCase.overAllResult + "</td>");
 
-			inputID = new StringBuilder(String.valueOf(testCase.browserName)).append("_").append(count).append("_").append(testCase.browserVersion).toString();
+			inputID = testCase.browserName + "_" + count + "_" + testCase.browserVersion;
 
 			if (count != 1)
-				summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\"><input type=\"radio\" id=\"").append(inputID)
-						.append("\" name=\"selectReport\" value=\"#div").append(inputID.replace(" ", "")).append("\">").append(testCase.browserName)
-						.append(" ").append(testCase.browserVersion).append("</input></td>").toString());
+				summaryDivBuilder.append("<td class =\"headerVal\"><input type=\"radio\" id=\"" + inputID + "\" name=\"selectReport\" value=\"#div" + inputID.replace(" ", "") + "\">" + testCase.browserName + " " + testCase.browserVersion + "</input></td>");
 			else
-				summaryDivBuilder.append(new StringBuilder("<td class =\"headerVal\"><input type=\"radio\" id=\"").append(inputID)
-						.append("\" name=\"selectReport\" value=\"#div").append(inputID.replace(" ", "")).append("\" checked>").append(testCase.browserName)
-						.append(" ").append(testCase.browserVersion).append("</input></td>").toString());
+				summaryDivBuilder.append("<td class =\"headerVal\"><input type=\"radio\" id=\"" + inputID + "\" name=\"selectReport\" value=\"#div" + inputID.replace(" ", "") + "\" checked>" + testCase.browserName + " " + testCase.browserVersion + "</input></td>");
 
 			summaryDivBuilder.append("</tr>");
 
@@ -1011,23 +992,20 @@ public class HTMLReport
 		summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">OverAll</td>");
 		summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">NA</td>");
 		summaryDivBuilder.append(
-				new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">").append(totalStepsPassed).append("</td>")
-						.toString());
+				"<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">" + totalStepsPassed + "</td>");
 		summaryDivBuilder.append(
-				new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">").append(totalStepsFailed).append("</td>")
-						.toString());
+				"<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">" + totalStepsFailed + "</td>");
 
-		String minutes = new Long(TimeUtil.millisToMinutes(execution_time).get(0)).toString();
-		String seconds = new Long(TimeUtil.millisToMinutes(execution_time).get(1)).toString();
+		String minutes = TimeUtil.millisToMinutes(execution_time).get(0).toString();
+		String seconds = TimeUtil.millisToMinutes(execution_time).get(1).toString();
 
 		if (minutes.equalsIgnoreCase("0") && seconds.equalsIgnoreCase("0"))
 			seconds = "1";
 
-		String executionTime = new StringBuilder(String.valueOf(minutes)).append(" mins and ").append(seconds).append(" secs").toString();
+		String executionTime = minutes + " mins and " + seconds + " secs";
 
 		summaryDivBuilder
-				.append(new StringBuilder("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">").append(executionTime).append("</td>")
-						.toString());
+				.append("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">" + executionTime + "</td>");
 
 		if (totalStepsFailed == 0)
 			summaryDivBuilder.append("<td class =\"headerVal\" style=\"text-align:center;font-weight:bold;\">PASS</td>");
@@ -1054,7 +1032,7 @@ public class HTMLReport
 			StringBuilder reportStepBuilder = new StringBuilder(HelperClass.baseModel.rptShowVideoDiv);
 
 			String videoUrl = this.getVideoUrl();
-			String htmlToAdd = new StringBuilder("<script src=\"").append(videoUrl).append("\"></script></div>").toString();
+			String htmlToAdd = "<script src=\"" + videoUrl + "\"></script></div>";
 
 			SBReplaceUtil.replaceString(reportStepBuilder, "</div>", htmlToAdd);
 
@@ -1072,7 +1050,7 @@ public class HTMLReport
 
 		String authToken = SecurityUtils.HMAC_MD5_encode(sauceUsernameAccessKey, jobId);
 
-		String videoUrl = new StringBuilder("https://saucelabs.com/video-embed/").append(jobId).append(".js?auth=").append(authToken).toString();
+		String videoUrl = "https://saucelabs.com/video-embed/" + jobId + ".js?auth=" + authToken;
 
 		testCase.sessionId = jobId;
 		testCase.authToken = authToken;

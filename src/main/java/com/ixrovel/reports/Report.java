@@ -177,14 +177,13 @@ public class Report {
 			testCaseName = testCaseName.substring(0, maxTCNameLength);
 		screenShotFilePath = "./ScreenShots/" + testCaseName
 				+ stepDateForScreenShot;
-		String screnShotSavePath = "";
-		screnShotSavePath = screenShotFolder + "/" + testCaseName
+		String screenShotSavePath = screenShotFolder + "/" + testCaseName
 				+ stepDateForScreenShot;
 		try {
 			if(testCase.browser == Browser.Chrome && stepResult == StepResult.FAIL) {
 			Screenshot screenshot = new AShot().shootingStrategy(new ViewportPastingStrategy(50)).takeScreenshot(driver);
 			BufferedImage image = screenshot.getImage();
-			ImageIO.write(image,"PNG",new File(screnShotSavePath));
+			ImageIO.write(image,"PNG",new File(screenShotSavePath));
 			} else {
 			File scrFile = null;
 			if (HelperClass.baseModel.runOnSauceLabs) {
@@ -195,7 +194,7 @@ public class Report {
 			else
 				scrFile = ((TakesScreenshot) driver)
 				.getScreenshotAs(OutputType.FILE);
-			FileUtils.copyFile(scrFile, new File(screnShotSavePath));
+			FileUtils.copyFile(scrFile, new File(screenShotSavePath));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -222,10 +221,8 @@ public class Report {
 		long timeTaken = endTime - startTime;
 		testCase.startTime = startTime;
 		testCase.endTime = endTime;
-		String minutes = new Long(TimeUtil.millisToMinutes(timeTaken).get(0))
-				.toString();
-		String seconds = new Long(TimeUtil.millisToMinutes(timeTaken).get(1))
-				.toString();
+		String minutes = TimeUtil.millisToMinutes(timeTaken).get(0).toString();
+		String seconds = TimeUtil.millisToMinutes(timeTaken).get(1).toString();
 		if (minutes.equalsIgnoreCase("0") && seconds.equalsIgnoreCase("0"))
 			seconds = "1";
 		String executionTime = minutes + " mins" + " and " + seconds + " secs";
@@ -301,7 +298,7 @@ public class Report {
 			excelReport.addNewStepDetails(stepType, stepDesc);
 	}
 
-	public void addNewKeyword(String keword) {
-		htmlReport.addNewKeyword(keword);
+	public void addNewKeyword(String keyword) {
+		htmlReport.addNewKeyword(keyword);
 	}
 }

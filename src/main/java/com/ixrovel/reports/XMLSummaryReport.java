@@ -22,11 +22,10 @@ import org.w3c.dom.Node;
 public class XMLSummaryReport {
 
 	public void generateSummaryReport() {
-		DocumentBuilderFactory icFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 		try {
-			DocumentBuilder icBuilder;
-			icBuilder = icFactory.newDocumentBuilder();
-			Document doc = icBuilder.newDocument();
+			DocumentBuilder builder = builderFactory.newDocumentBuilder();
+			Document doc = builder.newDocument();
 			Element mainRootElement = doc.createElement("TestCases");
 			doc.appendChild(mainRootElement);
 			for (TestCase currentTestCase : ExecutionSession.lstTestCase) {
@@ -48,30 +47,30 @@ public class XMLSummaryReport {
 		}
 	}
 
-	private Node getTestCaseNode(Document doc, TestCase currrentTestCase) {
+	private Node getTestCaseNode(Document doc, TestCase currentTestCase) {
 		Element testCase = doc.createElement("TestCase");
 		testCase.appendChild(getTestCaseElements(doc, testCase, "Name",
-				currrentTestCase.testCaseName));
+				currentTestCase.testCaseName));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "Status",
-				currrentTestCase.overAllResult.toString()));
+				currentTestCase.overAllResult.toString()));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "Browser",
-				currrentTestCase.browserDetails));
+				currentTestCase.browserDetails));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "Priority",
-				currrentTestCase.priority.toString()));
+				currentTestCase.priority.toString()));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "TimeTaken",
-				currrentTestCase.executionTime.toString()));
+				currentTestCase.executionTime.toString()));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "StepsPassed",
-				String.valueOf(currrentTestCase.noOfStepsPassed)));
+				String.valueOf(currentTestCase.noOfStepsPassed)));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "StepsFailed",
-				String.valueOf(currrentTestCase.noOfStepsFailed)));
+				String.valueOf(currentTestCase.noOfStepsFailed)));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "ALMTCName",
-				currrentTestCase.almTCName));
+				currentTestCase.almTCName));
 		testCase.appendChild(getTestCaseElements(doc, testCase, "QCSuite",
-				currrentTestCase.almTestLabSet));
+				currentTestCase.almTestLabSet));
 		testCase.appendChild(getTestCaseElements(doc, testCase,
-				"ReportFolderName", currrentTestCase.folderName));
+				"ReportFolderName", currentTestCase.folderName));
 		testCase.appendChild(getTestCaseElements(doc, testCase,
-				"HTMLReportName", currrentTestCase.htmlReportName));
+				"HTMLReportName", currentTestCase.htmlReportName));
 		return testCase;
 	}
 
