@@ -87,7 +87,7 @@ public class EmailHelper {
 			MimeBodyPart messageBodyPart = new MimeBodyPart();
 
 			// Fill the message
-			messageBodyPart.setContent(setEmailData(), "text/html");
+			messageBodyPart.setContent(getEmailData(), "text/html");
 
 			// Create a multipart message
 			Multipart multipart = new MimeMultipart();
@@ -119,7 +119,7 @@ public class EmailHelper {
 	 * @return String
 	 */
 
-	private static String setEmailData() {
+	private static String getEmailData() {
 		List<TestCase> listTstCases = ExecutionSession.lstTestCase;
 		List<TestCase> passedTestCase = new ArrayList<>();
 

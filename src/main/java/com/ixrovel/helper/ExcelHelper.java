@@ -37,7 +37,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class ExcelHelper {
 
 	public static List<Integer> headerWidth;
-	public static List<CellStyle> hederStyle;
+	public static List<CellStyle> headerStyle;
 
 	public List<String> getTestCaseCategories() {
 		String fileName = HelperClass.baseModel.runManagerPath;
@@ -96,7 +96,7 @@ public class ExcelHelper {
 			}
 			Iterator<String> setIterator = categorySet.iterator();
 			while (setIterator.hasNext()) {
-				categories.add(setIterator.next().toString());
+				categories.add(setIterator.next());
 			}
 		} catch (IOException e) {
 			try {
@@ -172,7 +172,7 @@ public class ExcelHelper {
 			}
 			Iterator<String> setIterator = prioritySet.iterator();
 			while (setIterator.hasNext()) {
-				String priority = setIterator.next().toString();
+				String priority = setIterator.next();
 				if (priority.equals(EnumClass.Priority.P1.toString())) {
 					priorityList.add(EnumClass.Priority.P1);
 				} else if (priority.equals(EnumClass.Priority.P2.toString())) {
@@ -275,7 +275,7 @@ public class ExcelHelper {
 			count = "1";
 		}
 
-		return (int) Double.valueOf(count).intValue();
+		return Double.valueOf(count).intValue();
 	}
 
 	public static void addFailedTCToExcelOld() {
@@ -396,7 +396,7 @@ public class ExcelHelper {
 				Row row = rows.next();
 				Iterator<Cell> cells = row.cellIterator();
 				headerWidth = new ArrayList<>();
-				hederStyle = new ArrayList<>();
+				headerStyle = new ArrayList<>();
 				int columnNo = 0;
 				while (cells.hasNext()) {
 					Cell cell = cells.next();
@@ -443,18 +443,18 @@ public class ExcelHelper {
 	}
 
 	public static void addFailedTCToExcel() {
-		HashMap<String, String> failedTCMAp = new HashMap<String, String>();
+		HashMap<String, String> failedTCMap = new HashMap<String, String>();
 		for (TestCase tstCase : ExecutionSession.lstTestCase) {
 			if (tstCase.overAllResult.equals(EnumClass.OverAllResult.FAIL)) {
-				failedTCMAp.put(tstCase.testCaseName, "");
+				failedTCMap.put(tstCase.testCaseName, "");
 			}
 		}
 
-		if (!(failedTCMAp.size() > 0)) {
+		if (!(failedTCMap.size() > 0)) {
 			return;
 		}
 
-		List<List<String>> lstFailedTCData = getTCDataFromRunManager(failedTCMAp);
+		List<List<String>> lstFailedTCData = getTCDataFromRunManager(failedTCMap);
 
 		String fileName = HelperClass.baseModel.runFailedTCPath;
 		int rowCntr = 0;
@@ -1141,7 +1141,7 @@ public class ExcelHelper {
 			Iterator<Row> rows = sheet.rowIterator();
 			Row row = rows.next();
 			Cell cell;
-			int tcAddded = 0;
+			int tcAdded = 0;
 			String testCaseName = "";
 			String keyword = "";
 			while (rows.hasNext()) {
@@ -1155,7 +1155,7 @@ public class ExcelHelper {
 				if (tcToAdd.containsKey(testCaseName)) {
 					tcToAdd.put(testCaseName, true);
 					testCase = ExecutionSession.tcMap.get(testCaseName);
-					tcAddded += 1;
+					tcAdded += 1;
 					cells.next();
 					Keyword keywordObj = null;
 					testCase.lstKeyword = new ArrayList<Keyword>();

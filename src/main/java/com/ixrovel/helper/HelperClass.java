@@ -165,7 +165,7 @@ public class HelperClass {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			File reportConfigFile = new File(baseModel.reportConfigPath);
-			Document xmlDocument = (Document) builder.build(reportConfigFile);
+			Document xmlDocument = builder.build(reportConfigFile);
 			if (xmlDocument != null) {
 				Element rootNode = xmlDocument.getRootElement();
 
@@ -248,7 +248,7 @@ public class HelperClass {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			File reportConfigFile = new File(baseModel.reportConfigPath);
-			Document xmlDocument = (Document) builder.build(reportConfigFile);
+			Document xmlDocument = builder.build(reportConfigFile);
 			if (xmlDocument != null) {
 				Element rootNode = xmlDocument.getRootElement();
 				List<Element> reportFooterNodes = rootNode.getChild("TestCaseReport").getChild("ReportFooter").getChildren("var");
@@ -303,7 +303,7 @@ public class HelperClass {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			File reportConfigFile = new File(baseModel.reportConfigPath);
-			Document xmlDocument = (Document) builder.build(reportConfigFile);
+			Document xmlDocument = builder.build(reportConfigFile);
 			if (xmlDocument != null) {
 				Element rootNode = xmlDocument.getRootElement();
 				List<Element> reportStepNodes = rootNode.getChild("TestCaseReport").getChild("ReportStep").getChildren("var");
@@ -657,7 +657,7 @@ public class HelperClass {
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			File reportConfigFile = new File(baseModel.reportConfigPath);
-			Document xmlDocument = (Document) builder.build(reportConfigFile);
+			Document xmlDocument = builder.build(reportConfigFile);
 			if (xmlDocument != null) {
 				Element rootNode = xmlDocument.getRootElement();
 				List<Element> reportHeaderNodes = rootNode.getChild("SummaryReport").getChild("ReportHeader")
@@ -954,7 +954,7 @@ public class HelperClass {
 					baseModel.summaryReportTemplatePath = baseModel.reportTemplateFolderPath + "/"
 							+ "SummaryReportTemplateMCB" + ".htm";
 				} else {
-					setSauceLabcapabilities();
+					setSauceLabCapabilities();
 				}
 			}
 		}
@@ -1151,7 +1151,7 @@ public class HelperClass {
 				baseModel.summaryReportTemplatePath = baseModel.reportTemplateFolderPath + "/"
 						+ "SummaryReportTemplateMCB" + ".htm";
 			} else {
-				setSauceLabcapabilities();
+				setSauceLabCapabilities();
 			}
 		}
 		baseModel.createTestLabSet = Boolean.valueOf(readRunConfigProperties("CreateTestLabFolder"));
@@ -1216,7 +1216,7 @@ public class HelperClass {
 			}			
 		}		
 	}
-	public static void setSauceLabcapabilities() {
+	public static void setSauceLabCapabilities() {
 		baseModel.sauceLabCapabilities = new HashMap<String, String>(15);
 		for (String key : runConfigProp.stringPropertyNames()) {
 			if (key.startsWith("capability.")) {
@@ -1281,8 +1281,8 @@ public class HelperClass {
 			SAXBuilder builder = new SAXBuilder();
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			File runConfigFile = new File(baseModel.categoryClassXmlPath);
-			Document xmlDocument = (Document) builder.build(runConfigFile);
+			File categoryClassFile = new File(baseModel.categoryClassXmlPath);
+			Document xmlDocument = builder.build(categoryClassFile);
 			if (xmlDocument != null) {
 				Element rootNode = xmlDocument.getRootElement();		
 				ExecutionSession.lstCategoryClass = new ArrayList<CategoryClass>();

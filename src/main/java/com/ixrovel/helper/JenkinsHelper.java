@@ -240,14 +240,14 @@ public class JenkinsHelper {
 				storyColumnNo = headerMap.get("Story");
 			}
 			
-			int sprintColumNo = -1;
+			int sprintColumnNo = -1;
 			if (headerMap.containsKey("Sprint")) {
-				sprintColumNo = headerMap.get("Sprint");
+				sprintColumnNo = headerMap.get("Sprint");
 			}
 			
-			int categoryColumNo = -1;
+			int categoryColumnNo = -1;
 			if (headerMap.containsKey("Category")) {
-				categoryColumNo = headerMap.get("Category");
+				categoryColumnNo = headerMap.get("Category");
 			}
 			
 			int priorityColumnNo = -1;
@@ -264,7 +264,7 @@ public class JenkinsHelper {
 				row = rows.next();
 				cells = row.cellIterator();
 				String tcName = "";
-				String featureFieName = "";
+				String featureFileName = "";
 				boolean tcEligible = true;
 				while(cells.hasNext()){
 					cell = cells.next();					
@@ -273,7 +273,7 @@ public class JenkinsHelper {
 				}
 				
 				if(cell.getColumnIndex() == featureColumnNo){
-					featureFieName = cell.toString().trim();
+					featureFileName = cell.toString().trim();
 				}
 				
 				if (cell.getColumnIndex() == storyColumnNo) {
@@ -283,14 +283,14 @@ public class JenkinsHelper {
 					}
 				}
 				
-				if (cell.getColumnIndex() == sprintColumNo) {
+				if (cell.getColumnIndex() == sprintColumnNo) {
 					tcEligible = tcColumnMatches(cell.toString().trim(), ExecutionSession.jenkinsSprint);
 					if(!tcEligible){
 						break;
 					}
 				}
 				
-				if (cell.getColumnIndex() == categoryColumNo) {
+				if (cell.getColumnIndex() == categoryColumnNo) {
 					tcEligible = tcColumnMatches(cell.toString().trim(), ExecutionSession.jenkinsCategory);
 					if(!tcEligible){
 						break;
@@ -307,8 +307,8 @@ public class JenkinsHelper {
 				if(tcEligible){
 					if(HelperClass.executeTCAUTSwitch(tcName)){
 						lstScenariosToExecute.add(tcName);
-						if(!StringUtils.isEmpty(featureFieName)){
-							featureMap.put(featureFieName, featureFieName+".feature");
+						if(!StringUtils.isEmpty(featureFileName)){
+							featureMap.put(featureFileName, featureFileName+".feature");
 						}
 					}
 				}
@@ -348,7 +348,7 @@ public class JenkinsHelper {
 				row = rows.next();
 				
 				String tcName = "";
-				String featureFieName = "";
+				String featureFileName = "";
 				boolean tcEligible = true;
 				for (Map.Entry<String, List<String>> entry : ExecutionSession.jenkinsFilterMap.entrySet()) {
 					String cellVal = getCellValue(row, ExecutionSession.jenkinsColumnMap.get(entry.getKey()));
@@ -360,11 +360,11 @@ public class JenkinsHelper {
 
 				if(tcEligible){
 					tcName = getCellValue(row, ExecutionSession.jenkinsColumnMap.get("Test Case Name")).trim();
-					featureFieName = getCellValue(row, ExecutionSession.jenkinsColumnMap.get("Feature File Name")).trim();
+					featureFileName = getCellValue(row, ExecutionSession.jenkinsColumnMap.get("Feature File Name")).trim();
 					if(HelperClass.executeTCAUTSwitch(tcName)){
 						lstScenariosToExecute.add(tcName);
-						if(!StringUtils.isEmpty(featureFieName)){
-							featureMap.put(featureFieName, featureFieName+".feature");
+						if(!StringUtils.isEmpty(featureFileName)){
+							featureMap.put(featureFileName, featureFileName+".feature");
 						}
 					}
 				}
@@ -468,7 +468,7 @@ public class JenkinsHelper {
 			while (rows.hasNext()) {
 				row = rows.next();
 				String tcName = getCellValue(row, headerMap.get("Test Case Name"));
-				String featureFieName = "";
+				String featureFileName = "";
 				boolean tcEligible = true;
 				for (Map.Entry<String, List<String>> entry : ExecutionSession.jenkinsFilterMap.entrySet()) {
 					String cellVal = getCellValue(row, ExecutionSession.jenkinsColumnMap.get(entry.getKey()));

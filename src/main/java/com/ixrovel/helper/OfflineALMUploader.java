@@ -23,7 +23,7 @@ public class OfflineALMUploader
 	static String qcProjectName;
 	static String qcUserName;
 	static String qcPassword;
-	String runConfigpath = "";
+	String runConfigPath = "";
 	
 	public static void main(String[] args) throws Exception
 	{
@@ -46,7 +46,7 @@ public class OfflineALMUploader
 			System.exit(1);
 		}
 
-		runConfigpath = HelperClass.baseModel.runConfigPath;
+		runConfigPath = HelperClass.baseModel.runConfigPath;
 		String uploadResultFolder = HelperClass.readConfigProperties("UploadResultFolder");
 		String startTestCaseName = HelperClass.readConfigProperties("StartTCName");
 		String testCaseName = "";

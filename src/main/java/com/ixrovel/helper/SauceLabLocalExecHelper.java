@@ -9,7 +9,7 @@ import java.util.List;
 
 public class SauceLabLocalExecHelper implements Runnable 
 {
-	public List<TestCase> lstLoclExecTC = null;
+	public List<TestCase> lstLocalExecTC = null;
 	public boolean isLocalExecutionCompleted = false;
 	
 	
@@ -19,7 +19,7 @@ public class SauceLabLocalExecHelper implements Runnable
 		
 		try
 		{
-			for(TestCase testCase : lstLoclExecTC)
+			for(TestCase testCase : lstLocalExecTC)
 			{
 				runTestCases.setTestCase(testCase);
 				try

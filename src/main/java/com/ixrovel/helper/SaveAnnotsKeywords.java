@@ -53,7 +53,7 @@ public class SaveAnnotsKeywords
 			
 			try
 			{
-				stepDefnClass = Class.forName(glueClass.getName());
+				stepDefnClass = glueClass;
 				constructor = stepDefnClass.getConstructor(DataClass.class);
 				stepDefnInstance = constructor.newInstance(data);
 				addMethods(stepDefnInstance);
@@ -301,7 +301,7 @@ public class SaveAnnotsKeywords
 			
 			for(Step step : scenarioToExecute.lstSteps)
 			{
-				annotationMap = AnnotionMethodUtility.getAnnotMethodMap(step);
+				annotationMap = AnnotationMethodUtility.getAnnotMethodMap(step);
 				
 				if(annotationMap == null)
 				{
@@ -339,7 +339,7 @@ public class SaveAnnotsKeywords
 	}
 	
 	/*
-	 * Release the annotaiton map to free up space
+	 * Release the annotation map to free up space
 	 */
 	public void releaseAnnotationMap()
 	{

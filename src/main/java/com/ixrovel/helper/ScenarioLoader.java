@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ScenarioLoader {
 	
 	public HashMap<String, TestCase> testCasesMap;
-	List<String> lsttags;
+	List<String> lstTags;
 	public List<String> lstScenariosToExecute;
 	public HashMap<String,String> featureMap;
 	public HashMap<String, TestCase> tcMap;
@@ -52,9 +52,9 @@ public class ScenarioLoader {
 		
 		String tags = HelperClass.readRunConfigProperties("Tags");
 		String[] tagsArray = tags.split(",");
-		lsttags = new ArrayList<String>();
+		lstTags = new ArrayList<String>();
 		for(String tag:tagsArray){
-			lsttags.add(tag.trim());
+			lstTags.add(tag.trim());
 		}
 		setOrTaggedScenarios();
 		setTestCasesTagCondition();
@@ -63,8 +63,7 @@ public class ScenarioLoader {
 	public void setAndTaggedScenariosToExecute() throws Exception{
 
 		String tags = HelperClass.readRunConfigProperties("Tags");
-		lsttags = new ArrayList<String>();
-		lsttags = Arrays.asList(tags.split("\\s*,\\s*"));
+		lstTags = Arrays.asList(tags.split("\\s*,\\s*"));
 		setAndTaggedScenarios();
 		setTestCasesTagCondition();
 	}
@@ -72,8 +71,7 @@ public class ScenarioLoader {
 	public void setNotOrTaggedScenariosToExecute() throws Exception{
 		
 		String tags = HelperClass.readRunConfigProperties("Tags");
-		lsttags = new ArrayList<String>();
-		lsttags = Arrays.asList(tags.split("\\s*,\\s*"));
+		lstTags = Arrays.asList(tags.split("\\s*,\\s*"));
 		setNotOrTaggedScenarios();
 		setTestCasesTagCondition();
 	}
@@ -81,8 +79,7 @@ public class ScenarioLoader {
 	public void setNotAndTaggedScenariosToExecute() throws Exception{
 		
 		String tags = HelperClass.readRunConfigProperties("Tags");
-		lsttags = new ArrayList<String>();
-		lsttags = Arrays.asList(tags.split("\\s*,\\s*"));
+		lstTags = Arrays.asList(tags.split("\\s*,\\s*"));
 		setNotAndTaggedScenarios();
 		setTestCasesTagCondition();
 	}
@@ -356,17 +353,17 @@ public class ScenarioLoader {
 	public boolean isTagPresentOrCondition(String tagsLine){
 		
 		boolean tagPresent = false;
-		List<String>lstScenrioTags= new ArrayList<String>();
+		List<String>lstScenarioTags= new ArrayList<String>();
 		
 		if(tagsLine.split(" ").length>1){
-			lstScenrioTags = Arrays.asList(tagsLine.split(" "));
+			lstScenarioTags = Arrays.asList(tagsLine.split(" "));
 		}else{
-			lstScenrioTags.add(tagsLine);
+			lstScenarioTags.add(tagsLine);
 		}
 		
-		for(String tag:lsttags){
+		for(String tag:lstTags){
 			if(tagsLine.contains(tag)){
-				for(String scenarioTags:lstScenrioTags){
+				for(String scenarioTags:lstScenarioTags){
 					if(scenarioTags.equalsIgnoreCase(tag)){
 						tagPresent=true;
 						break;
@@ -383,25 +380,25 @@ public class ScenarioLoader {
 	public boolean isTagPresentAndCondition(String tagsLine){
 		
 		boolean tagPresent = false;
-		List<String>lstScenrioTags= new ArrayList<String>();
+		List<String>lstScenarioTags= new ArrayList<String>();
 		boolean allTagsPresent = true;
 		boolean isLoopedAndTagPresent;
 		
 		if(tagsLine.split(" ").length>1){
-			lstScenrioTags = Arrays.asList(tagsLine.split(" "));
+			lstScenarioTags = Arrays.asList(tagsLine.split(" "));
 		}else{
-			lstScenrioTags.add(tagsLine);
+			lstScenarioTags.add(tagsLine);
 		}
 		
 		List<String>lstScenarioTag = Arrays.asList(tagsLine.split(" "));
-		for(String andTag:lsttags){
+		for(String andTag:lstTags){
 			if(!tagsLine.contains(andTag)){
 				allTagsPresent = false;
 				break;
 			}else{
 				isLoopedAndTagPresent = false;
-				for(String sceanrioTag:lstScenarioTag){
-					if(sceanrioTag.equalsIgnoreCase(andTag)){
+				for(String scenarioTag:lstScenarioTag){
+					if(scenarioTag.equalsIgnoreCase(andTag)){
 						isLoopedAndTagPresent = true;
 						break;
 					}
@@ -420,19 +417,19 @@ public class ScenarioLoader {
 	
 	public boolean isTagPresentNotOrCondition(String tagsLine){
 		
-		List<String> lstScenrioTags = new ArrayList<String>();
+		List<String> lstScenarioTags = new ArrayList<String>();
 		if(tagsLine.split(" ").length > 1){
-			lstScenrioTags = Arrays.asList(tagsLine.split(" "));
+			lstScenarioTags = Arrays.asList(tagsLine.split(" "));
 		}else{
-			lstScenrioTags.add(tagsLine);
+			lstScenarioTags.add(tagsLine);
 		}
 		
 		boolean notTagPresent = false;
 		List<String> lstScenarioTag = Arrays.asList(tagsLine.split(" "));
-		for(String notTag:lsttags){
+		for(String notTag:lstTags){
 			if(tagsLine.contains(notTag)){
-				for(String sceanrioTag:lstScenarioTag){
-					if(sceanrioTag.equalsIgnoreCase(notTag)){
+				for(String scenarioTag:lstScenarioTag){
+					if(scenarioTag.equalsIgnoreCase(notTag)){
 						notTagPresent = true;
 						break;
 					}
@@ -445,25 +442,25 @@ public class ScenarioLoader {
 	public boolean isTagPresentNotAndCondition(String tagsLine){
 		
 		boolean tagEligibleForExec = false;
-		List<String> lstScenrioTags = new ArrayList<String>();
+		List<String> lstScenarioTags = new ArrayList<String>();
 		if(tagsLine.split(" ").length > 1){
-			lstScenrioTags = Arrays.asList(tagsLine.split(" "));
+			lstScenarioTags = Arrays.asList(tagsLine.split(" "));
 		}else{
-			lstScenrioTags.add(tagsLine);
+			lstScenarioTags.add(tagsLine);
 		}
 		
 		boolean allTagsPresent = true;
 		boolean isLoopedNotAndTagPresent;
 		
 		List<String> lstScenarioTag = Arrays.asList(tagsLine.split(" "));
-		for(String notTag:lsttags){
+		for(String notTag:lstTags){
 			if(!tagsLine.contains(notTag)){
 				allTagsPresent = false;
 				break;
 			}else{
 				isLoopedNotAndTagPresent = false;
-				for(String sceanrioTag:lstScenarioTag){
-					if(sceanrioTag.equalsIgnoreCase(notTag)){
+				for(String scenarioTag:lstScenarioTag){
+					if(scenarioTag.equalsIgnoreCase(notTag)){
 						isLoopedNotAndTagPresent = true;
 						break;
 					}
@@ -492,7 +489,7 @@ public class ScenarioLoader {
 		boolean beginAdding = false;
 		boolean isBackGroundPresent = false;
 		List<Step> lstBackGroundSteps = null;
-		List<Scenario> lstTemScenario = new ArrayList<Scenario>();
+		List<Scenario> lstTempScenario = new ArrayList<Scenario>();
 		String tags="";
 
 		while (scanner.hasNext()) {
@@ -533,7 +530,7 @@ public class ScenarioLoader {
 					if (!scenario.stepArgumentsAdded) {
 						setArgumentsToPassNoDataTable(scenario);
 					}
-					lstTemScenario.add(scenario);
+					lstTempScenario.add(scenario);
 					scenario = null;
 				}
 				tags = line.trim();
@@ -577,13 +574,13 @@ public class ScenarioLoader {
 						}
 					}else{
 						if (scenario != null && !scenario.scenarioName.isEmpty()) {
-							lstTemScenario.add(scenario);
+							lstTempScenario.add(scenario);
 						}
 						if (scenario == null) {
 							scenario = new Scenario();
 							scenario.lstSteps = new ArrayList<Step>();
 						} else if (scenario.tags.isEmpty() && !scenario.scenarioName.isEmpty()) {
-							lstTemScenario.add(scenario);
+							lstTempScenario.add(scenario);
 							scenario = new Scenario();
 							scenario.lstSteps = new ArrayList<Step>();
 						}
@@ -621,7 +618,7 @@ public class ScenarioLoader {
 					if (!scenario.stepArgumentsAdded) {
 						setArgumentsToPassNoDataTable(scenario);
 					}
-					lstTemScenario.add(scenario);
+					lstTempScenario.add(scenario);
 					scenario = new Scenario();
 					scenario.lstSteps = new ArrayList<Step>();
 				}		
@@ -655,16 +652,16 @@ public class ScenarioLoader {
 			if (!scenario.stepArgumentsAdded) {
 				setArgumentsToPassNoDataTable(scenario);
 			}
-			lstTemScenario.add(scenario);
+			lstTempScenario.add(scenario);
 		}
 		scanner.close();
 
-		setScenariosToTCList(lstTemScenario);
+		setScenariosToTCList(lstTempScenario);
 	}
 	
-	private void setScenariosToTCList(List<Scenario> lstTemScenario) {
+	private void setScenariosToTCList(List<Scenario> lstTempScenario) {
 		
-		for (Scenario currentScenario : lstTemScenario) {
+		for (Scenario currentScenario : lstTempScenario) {
 			if (testCasesMap.containsKey(currentScenario.scenarioName)) {		
 				TestCase testCase = testCasesMap.get(currentScenario.scenarioName);
 				for (Step step : currentScenario.lstSteps) {
@@ -756,12 +753,12 @@ public class ScenarioLoader {
 			}
 		}
 		if (line.contains("\"") || line.contains("<")) {
-			step.stepDataTableValParams = getstepDataTableValParams(line);
+			step.stepDataTableValParams = getStepDataTableValParams(line);
 		}
 		return step;
 	}
 
-	private List<String> getstepDataTableValParams(String stepDesc) {
+	private List<String> getStepDataTableValParams(String stepDesc) {
 		
 		String[] tds = null;
 		List<String> lstParameters = new ArrayList<String>();
@@ -955,18 +952,18 @@ public class ScenarioLoader {
 	public String getPriorityTag(String tags){	
 	
 	String priorityTagToReturn = "";
-	List<String>lstScenrioTags= new ArrayList<String>();
+	List<String>lstScenarioTags= new ArrayList<String>();
 	
 	if(tags.split(" ").length>1){
-		lstScenrioTags = Arrays.asList(tags.split(" "));
+		lstScenarioTags = Arrays.asList(tags.split(" "));
 	}else{
-		lstScenrioTags.add(tags);
+		lstScenarioTags.add(tags);
 	}
 	
 	String[] priorityTags = {"@P1","@P2","@P3"};
 	for(String priorityTag:priorityTags){
 		if(tags.contains(priorityTag)){
-			for(String scenarioTags:lstScenrioTags){
+			for(String scenarioTags:lstScenarioTags){
 				if(scenarioTags.equalsIgnoreCase(priorityTag)){
 					priorityTagToReturn = priorityTag;
 					break;

@@ -590,7 +590,7 @@ public class BDDRunner
             if( lstSauceLabTC.size() > 0 || (lstSauceLabTC.size() == 0  && lstLocalExecTC.size() > 0))
             {
                sauceLabLocalExecHelper =new SauceLabLocalExecHelper();
-                sauceLabLocalExecHelper.lstLoclExecTC=lstLocalExecTC;
+                sauceLabLocalExecHelper.lstLocalExecTC=lstLocalExecTC;
                Thread sauceLabLocalThread = new Thread(sauceLabLocalExecHelper);
                sauceLabLocalThread.start();
             }

@@ -175,7 +175,7 @@ public class NonBDDRunner {
 		if (lstSauceLabTC.size() > 0 ||( lstSauceLabTC.size() == 0 && lstLocalExecTC.size() > 0)) {
 			// executeLocal Exec test cases
 			sauceLabLocalExecHelper = new SauceLabLocalExecHelper();
-			sauceLabLocalExecHelper.lstLoclExecTC = lstLocalExecTC;
+			sauceLabLocalExecHelper.lstLocalExecTC = lstLocalExecTC;
 			Thread sauceLabLocalThread = new Thread(sauceLabLocalExecHelper);
 			sauceLabLocalThread.start();
 		}

@@ -8,7 +8,7 @@ import com.ixrovel.dao.StepsType;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AnnotionMethodUtility {
+public class AnnotationMethodUtility {
 	
 	public static AnnotationMap getAnnotMethodMap(Step step) {
 		AnnotationMap annotationMap = null;
@@ -32,13 +32,12 @@ public class AnnotionMethodUtility {
 			annotationMap = annotMethodMap.get(step.regex);
 		} else {
 			if (ExecutionSession.annotationMap.containsKey(step.regex)) {
-				AnnotationMap annMap = ExecutionSession.annotationMap.get(step.regex);
-				annotationMap = annMap;
+				annotationMap = ExecutionSession.annotationMap.get(step.regex);
 			}
 			// search in rest of the annotation map
 			else {
 				for (Map.Entry<String, AnnotationMap> entry : ExecutionSession.annotationMap.entrySet()) {
-					key = (String) entry.getKey();
+					key = entry.getKey();
 
 					// if step description matches with regular expression and number of arguments passed are same
 					if (step.stepDesc.matches(key) && entry.getValue().noOfArgs == noOfArgs) {
