@@ -379,17 +379,7 @@ public class HTMLChartSummaryReport {
 	 * @return the updated string builder
 	 */
 	public StringBuilder replaceString(StringBuilder inputStringBuilder, String compilePattern, String value) {
-		Pattern pattern = Pattern.compile(compilePattern);
-		Matcher patternMatcher = pattern.matcher(inputStringBuilder);
-		String str = null;
-		while (patternMatcher.find()) {
-			str = patternMatcher.replaceAll(Matcher.quoteReplacement(value == null ? "" : value));
-		}
-		if (str != null) {
-			inputStringBuilder.delete(0, inputStringBuilder.length());
-			inputStringBuilder.append(str);
-		}
-		return inputStringBuilder;
+		return SBReplaceUtil.replaceString(inputStringBuilder, compilePattern, value == null ? "" : value);
 	}
 
 	/**

@@ -182,24 +182,7 @@ public class HTMLSummaryReport {
      * @return the updated StringBuilder
      */
     public StringBuilder replaceString(StringBuilder inputStringBuilder, String compilePattern, String value) {
-        Pattern pattern = Pattern.compile(compilePattern);
-        Matcher patternMatcher = pattern.matcher(inputStringBuilder);
-        String result = null;
-
-        while (patternMatcher.find()) {
-
-            result = patternMatcher.replaceAll(Matcher.quoteReplacement(value == null ? "" : value));
-
-        }
-        //Nothing matched, keep the content unchanged
-        if (result == null) {
-            return inputStringBuilder;
-        }
-        //need to reset reportStringBuilder before appending it again.
-        inputStringBuilder.delete(0, inputStringBuilder.length());
-        inputStringBuilder.append(result);
-
-        return inputStringBuilder;
+        return SBReplaceUtil.replaceString(inputStringBuilder, compilePattern, value == null ? "" : value);
     }
 
 
